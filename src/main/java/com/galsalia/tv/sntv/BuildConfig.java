@@ -1,0 +1,5 @@
+package com.galsalia.tv.sntv;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

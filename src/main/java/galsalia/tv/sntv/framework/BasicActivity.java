@@ -1,0 +1,6 @@
+package galsalia.tv.sntv.framework;
+
+import android.app.Activity;
+
+public class BasicActivity extends Activity {
+}

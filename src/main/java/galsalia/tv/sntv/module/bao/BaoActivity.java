@@ -1,0 +1,26 @@
+package galsalia.tv.sntv.module.bao;
+
+import android.os.Bundle;
+
+import com.galsalia.tv.sntv.R;
+
+public class BaoActivity extends BaoBaseActivity {
+
+	private BFragment bf;
+
+	@Override
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		setContentView(R.layout.bao_frame);
+
+		// The reference is kept so child pages can reach it through getBFragment.
+		bf = new BFragment();
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.bao_frame, bf).commit();
+	}
+
+	@Override
+	public BFragment getBFragment() {
+		return bf;
+	};
+}

@@ -1,0 +1,35 @@
+package galsalia.tv.sntv.module.bao;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import com.galsalia.tv.sntv.R;
+
+import java.util.HashMap;
+
+import galsalia.tv.sntv.framework.BasicFragmentActivity;
+import galsalia.tv.sntv.view.BaoHeadView;
+
+/**
+ * Shows one category's pages full screen, under their own header.
+ */
+public class BaoClasListActivity extends BasicFragmentActivity {
+	@Override
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		setContentView(R.layout.bao_clas_list);
+
+		// The "map" extra must hold "id" as a digit String, or Integer.valueOf throws
+		// NumberFormatException.
+		@SuppressWarnings("unchecked")
+		HashMap<String, Object> map = (HashMap<String, Object>) getIntent()
+				.getSerializableExtra("map");
+		BaoHeadView hv = new BaoHeadView((ViewGroup)findViewById(R.id.bao_clas_list_head));
+		BaoClasListFragment bf = BaoClasListFragment.newInstance(hv,
+				Integer.valueOf((String) map.get("id")),
+				(String) map.get("name"));
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.bao_clas_list_frame, bf).commit();
+
+	}
+}
