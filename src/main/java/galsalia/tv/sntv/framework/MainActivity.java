@@ -122,6 +122,7 @@ public class MainActivity extends BasicActivity implements OnClickListener {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case UPDATA_UI:
+				newsNews = (ArrayList<MainRollNews>) msg.obj;
 				tv_gold.setText("我的金币:" + glod_count);
 				if (isHot) {
 					v_hot.setVisibility(View.VISIBLE);
@@ -156,6 +157,7 @@ public class MainActivity extends BasicActivity implements OnClickListener {
 				if (mainInfo != null) {
 					tvTopNoti.setText(mainInfo);
 				}
+				setBackGround();
 
 
 				break;
@@ -385,15 +387,14 @@ public class MainActivity extends BasicActivity implements OnClickListener {
 
 	private void firstLoading() {
 		ShareData sd = new ShareData(this);
-		// saveFirst() is called after showing the register dialog and starting JudgeActivity, so
-		// this runs only on the first launch.
+		// saveFirst() is called by GetIndexThread once the index request (isfirst=1) has gone out,
+		// so this runs only until the first launch has reached the server.
 		if (sd.getFirst()) {
 			register_dialog
 					.showDialog("注册账号可保留个人金币记录，实物奖品兑换。可参与摇神争霸等更多精彩金币竞技奖励。抢先注册即有机会获得大礼！");
 			Intent i = new Intent(this, JudgeActivity.class);
 			i.putExtra("firstLoading", true);
 			startActivity(i);
-			sd.saveFirst();
 		}
 	}
 
@@ -710,7 +711,7 @@ public class MainActivity extends BasicActivity implements OnClickListener {
 					e.printStackTrace();
 				}
 				n++;
-				if (n == newsNews.size()) {
+				if (n >= newsNews.size()) {
 					n = 0;
 				}
 			}
@@ -791,8 +792,10 @@ public class MainActivity extends BasicActivity implements OnClickListener {
 			try {
 				ServerAPI api = new ServerAPI(MainActivity.this);
 				String str = api.getIndex();
+				new ShareData(MainActivity.this).saveFirst();
 				JSONObject obj = new JSONObject(str);
 				JSONArray arrStr = obj.getJSONArray("news");
+				ArrayList<MainRollNews> list = new ArrayList<MainRollNews>();
 				for (int i = 0; i < arrStr.length(); i++) {
 					JSONObject object = arrStr.getJSONObject(i);
 					MainRollNews news = new MainRollNews();
@@ -800,12 +803,11 @@ public class MainActivity extends BasicActivity implements OnClickListener {
 					news.setId(object.getString("id"));
 					news.setType(object.getString("type"));
 					news.setUrl(object.getString("url"));
-					// Headlines are appended without clearing the list first, so every fetch adds
-					// its items after the existing ones.
-					newsNews.add(news);
+					// Each fetch builds a new list; UPDATA_UI swaps it in on the UI thread.
+					list.add(news);
 				}
 				mainInfo = obj.getString("info");
-				new ShareData(MainActivity.this);
+				new ShareData(MainActivity.this).saveBackend(api.getBackend());
 				SharePref sp = new SharePref(MainActivity.this); 
 				// When logged in, the server's coin count is saved to preferences and the message
 				// count comes from "sysmsg". When logged out, the saved coin count is shown and no
@@ -832,7 +834,7 @@ public class MainActivity extends BasicActivity implements OnClickListener {
 				} else {
 					isGgkHot = true;
 				}
-				handler.sendEmptyMessage(UPDATA_UI);
+				handler.obtainMessage(UPDATA_UI, list).sendToTarget();
 				// Cleared only at the end of a successful parse. Until then getIndex() will not
 				// start another fetch.
 				getindex = null;

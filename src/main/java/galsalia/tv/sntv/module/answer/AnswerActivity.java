@@ -40,6 +40,8 @@ public class AnswerActivity extends Activity implements View.OnClickListener {
 	private ImageView iv_right02;
 	private ImageView iv_right03;
 	private boolean isRight = false;
+	// Set by the first answer tapped; later answer taps are ignored, so a question pays once.
+	private boolean answered = false;
 	private Prize prize;
 
 	private ShareDialog share_dialog;
@@ -144,6 +146,8 @@ public class AnswerActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		if (answered && (v == tv_daan01 || v == tv_daan02 || v == tv_daan03))
+			return;
 		switch (v.getId()) {
 		case R.id.answer_layout_daan01:
 			if (prize.getRighto() == 1) {
@@ -177,6 +181,7 @@ public class AnswerActivity extends Activity implements View.OnClickListener {
 		default:
 			break;
 		}
+		answered = true;
 		if (isRight) {
 			Utils.playSound(this, R.raw.dt_win1);
 			new Handler().postDelayed(new Runnable() {
@@ -211,13 +216,13 @@ public class AnswerActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void run() {
 					String tishi_title = MsgUtils
-							.getYqsMsgTitle(AnswerActivity.this);
+							.getAnswerMsgErrTitle(AnswerActivity.this);
 					if (tishi_title.equals("")) {
 						tishi_title = "抱歉，回答错误！";
 					}
 					tv_tishi_title.setText(tishi_title);
 					String str_text = MsgUtils
-							.getYqsMsgText(AnswerActivity.this);
+							.getAnswerMsgErrText(AnswerActivity.this);
 					if (str_text.equals("")) {
 						str_text = "亲爱的摇迷，正确答案都在青禾广播电视台的节目里，记得要仔细收看哦！";
 					}

@@ -403,6 +403,7 @@ public class BFragment extends Fragment {
 				// refreshed.
 				citySelecter();
 				dialog_loading.dismiss();
+				adapter.notifyDataSetChanged();
 				tab_pager_indicator.notifyDataSetChanged();
 				break;
 			case GET_DATA_FAIL:

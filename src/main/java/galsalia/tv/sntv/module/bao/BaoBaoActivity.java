@@ -404,12 +404,9 @@ public class BaoBaoActivity extends Activity implements OnClickListener {
 				}
 				soundFile = null;
 				audio_file = null;
-				// The flag is cleared once the recording is attached, so a later submit sends
-				// audio only after a new recording.
 				if (isRecordSuc) {
 					soundFile = new File(audio_path);
 					audio_file = audio_path;
-					isRecordSuc = false;
 				}
 
 				file = null;
@@ -422,8 +419,8 @@ public class BaoBaoActivity extends Activity implements OnClickListener {
 					}
 				}
 
-				// The upload runs off the main thread. Only a parsed result of "1" or "0" posts
-				// back to the handler; other results and caught exceptions post nothing.
+				// The upload runs off the main thread. A parsed result of "1" is success; any
+				// other result or a caught exception is a failure.
 				new Thread() {
 					public void run() {
 						try {
@@ -434,17 +431,19 @@ public class BaoBaoActivity extends Activity implements OnClickListener {
 									.parseFeedback(news_Str);
 							if (news_ResultStr.equals("1")) {
 								handler.sendEmptyMessage(SEND_NEWS_SUCCESS);
-							}
-							if (news_ResultStr.equals("0")) {
+							} else {
 								handler.sendEmptyMessage(SEND_NEWS_FAIL);
 							}
 
 						} catch (HttpException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(SEND_NEWS_FAIL);
 						} catch (IOException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(SEND_NEWS_FAIL);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(SEND_NEWS_FAIL);
 						}
 					};
 				}.start();
@@ -684,6 +683,7 @@ public class BaoBaoActivity extends Activity implements OnClickListener {
 				// Removes the tapped thumbnail and frees one of the nine slots, so the add button
 				// returns.
 				llSharePics.removeView(view_tmp);
+				list.remove(view_tmp.getTag());
 				num--;
 				if (num < IMAGE_COUNT) {
 					ivNewsImg1.setVisibility(View.VISIBLE);
@@ -928,6 +928,7 @@ public class BaoBaoActivity extends Activity implements OnClickListener {
 						ivNewsPic.setLayoutParams(lineOneLP);
 						ivNewsPic.setScaleType(ScaleType.FIT_XY);
 						ivNewsPic.setImageBitmap(bitmap);
+						ivNewsPic.setTag(loadPic);
 						llSharePics.addView(ivNewsPic);
 
 						ivNewsPic.setOnClickListener(new OnClickListener() {
@@ -969,7 +970,8 @@ public class BaoBaoActivity extends Activity implements OnClickListener {
 			case UPDATE_PHOTO_DEL:
 				if (bitmap != null) {
 					((ImageView) view_tmp).setImageBitmap(bitmap);
-					list.add(loadPic);
+					list.set(list.indexOf(view_tmp.getTag()), loadPic);
+					view_tmp.setTag(loadPic);
 				}
 				break;
 			// 录音失败

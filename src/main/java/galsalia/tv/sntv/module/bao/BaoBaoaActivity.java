@@ -485,15 +485,13 @@ public class BaoBaoaActivity extends Activity implements OnClickListener {
                                                                 }
                                                         }
                                                         // The recording is attached only if isRecordSuc is
-                                                        // set, and the flag is then cleared. A second submit
-                                                        // without a new recording therefore sends no audio.
+                                                        // set; the flag is cleared after a successful send.
                                                         soundFile = null;
                                                         audio_file = null;
                                                         if (isRecordSuc) {
                                                                 soundFile = new File(
                                                                                 audio_path);
                                                                 audio_file = audio_path;
-                                                                isRecordSuc = false;
                                                         }
                                                         // One File per collected cache path, in the order
                                                         // the pictures were added. file stays null when no
@@ -510,9 +508,9 @@ public class BaoBaoaActivity extends Activity implements OnClickListener {
                                                                                         list.get(i));
                                                                 }
                                                         }
-                                                                // The upload runs off the main thread. Only a parsed
-                                                                // result of "1" or "0" posts a message back. Any
-                                                                // other result, or an exception, posts nothing.
+                                                                // The upload runs off the main thread. A parsed
+                                                                // result of "1" is success; any other result, or
+                                                                // an exception, is a failure.
                                                                 new Thread() {
                                                                         public void run() {
                                                                                 try {
@@ -521,16 +519,18 @@ public class BaoBaoaActivity extends Activity implements OnClickListener {
                                                                                         String news_ResultStr=api.parseFeedback(news_Str);
                                                                                         if(news_ResultStr.equals("1")){
                                                                                                 handler.sendEmptyMessage(SEND_NEWS_SUCCESS);
-                                                                                        }
-                                                                                        if(news_ResultStr.equals("0")){
+                                                                                        } else {
                                                                                                 handler.sendEmptyMessage(SEND_NEWS_FAIL);
                                                                                         }
                                                                                 } catch (HttpException e) {
                                                                                         e.printStackTrace();
+                                                                                        handler.sendEmptyMessage(SEND_NEWS_FAIL);
                                                                                 } catch (IOException e) {
                                                                                         e.printStackTrace();
+                                                                                        handler.sendEmptyMessage(SEND_NEWS_FAIL);
                                                                                 } catch (JSONException e) {
                                                                                         e.printStackTrace();
+                                                                                        handler.sendEmptyMessage(SEND_NEWS_FAIL);
                                                                                 }
 
                                                                         };
@@ -688,6 +688,7 @@ public class BaoBaoaActivity extends Activity implements OnClickListener {
                                                 ivNewsPic.setLayoutParams(lineOneLP);
                                                 ivNewsPic.setScaleType(ScaleType.FIT_XY);
                                                 ivNewsPic.setImageBitmap(bitmap);
+                                                ivNewsPic.setTag(loadPic);
                                                 llSharePics.addView(ivNewsPic);
                                                 ivNewsPic
                                                                 .setOnClickListener(new OnClickListener() {
@@ -714,13 +715,14 @@ public class BaoBaoaActivity extends Activity implements OnClickListener {
                                         list.add(loadPic);
                                 }
                                 break;
-                        // The new path is appended to list. The thumbnail keeps its place in the
-                        // row, and only its bitmap changes.
+                        // The new path replaces the old one in list. The thumbnail keeps its place
+                        // in the row, and only its bitmap changes.
                         case UPDATE_PHOTO_DEL:
                                 if (bitmap != null) {
                                         ((ImageView) view_tmp)
                                                         .setImageBitmap(bitmap);
-                                        list.add(loadPic);
+                                        list.set(list.indexOf(view_tmp.getTag()), loadPic);
+                                        view_tmp.setTag(loadPic);
                                 }
 
                                 break;
@@ -898,6 +900,7 @@ public class BaoBaoaActivity extends Activity implements OnClickListener {
                                 // Removing the view lowers num so the add button comes back below
                                 // the limit of nine.
                                 llSharePics.removeView(view_tmp);
+                                list.remove(view_tmp.getTag());
                                 num--;
                                 if (num < IMAGE_COUNT) {
                                         ivNewsImg1.setVisibility(View.VISIBLE);

@@ -19,14 +19,13 @@ public class BaoClasListActivity extends BasicFragmentActivity {
 		super.onCreate(arg0);
 		setContentView(R.layout.bao_clas_list);
 
-		// The "map" extra must hold "id" as a digit String, or Integer.valueOf throws
-		// NumberFormatException.
+		// The "map" extra holds "id" as an Integer or a digit String.
 		@SuppressWarnings("unchecked")
 		HashMap<String, Object> map = (HashMap<String, Object>) getIntent()
 				.getSerializableExtra("map");
 		BaoHeadView hv = new BaoHeadView((ViewGroup)findViewById(R.id.bao_clas_list_head));
 		BaoClasListFragment bf = BaoClasListFragment.newInstance(hv,
-				Integer.valueOf((String) map.get("id")),
+				Integer.valueOf(String.valueOf(map.get("id"))),
 				(String) map.get("name"));
 		getSupportFragmentManager().beginTransaction()
 				.add(R.id.bao_clas_list_frame, bf).commit();

@@ -320,7 +320,9 @@ public class BaoContentAdapter extends BaseAdapter {
 
 	/** 赞动画 */
 	private void zanAnim(View v) {
-		// The context must be a BaoActivity, or this cast throws.
+		// Only a BaoActivity hosts the overlay; other hosts show no animation.
+		if (!(context instanceof BaoActivity))
+			return;
 		View v_zan = ((BaoActivity) context).getBFragment().getZanView();
 		int[] location = new int[4];
 		v.getLocationInWindow(location);
@@ -363,6 +365,8 @@ public class BaoContentAdapter extends BaseAdapter {
 	/** 踩动画 */
 	private void caiAnim(View v) {
 		// Same placement and animation as zanAnim, applied to the cai overlay.
+		if (!(context instanceof BaoActivity))
+			return;
 		View v_cai = ((BaoActivity) context).getBFragment().getCaiView();
 		int[] location = new int[4];
 		v.getLocationInWindow(location);

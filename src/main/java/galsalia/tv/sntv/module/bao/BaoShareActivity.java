@@ -44,6 +44,7 @@ public class BaoShareActivity extends Activity {
 
 	// web认证
 	private WeiboAuthorization weibo_auth;
+	private int which_weibo; // 0 新浪, 1 腾讯
 
 	// views
 	private View v_sina;
@@ -71,18 +72,14 @@ public class BaoShareActivity extends Activity {
 			@Override
 			public void authorizationListener(String access_token,
 					int err_code, String err) {
-				// err_code picks the share to resume, matching the argument given to
-				// weibo_auth.authorization: 0 is Sina and 1 is QQ. Any other code does nothing and
-				// shows no toast.
-				switch (err_code) {
-				case 0:
-					shareSina();
-					break;
-				case 1:
-					shareQQ();
-					break;
-				default:
-					break;
+				// err_code 0 means the authorization succeeded; which_weibo picks the share to
+				// resume (0 Sina, 1 QQ). Any other code does nothing and shows no toast.
+				if (err_code == 0) {
+					if (which_weibo == 0) {
+						shareSina();
+					} else {
+						shareQQ();
+					}
 				}
 			}
 		});
@@ -98,6 +95,7 @@ public class BaoShareActivity extends Activity {
 				// Authorization is requested only when the stored token has expired. Otherwise the
 				// post goes out at once.
 				if (sina.checkedAccessTokenExpired()) {
+					which_weibo = 0;
 					weibo_auth.authorization(0);
 				} else {
 					shareSina();
@@ -111,6 +109,7 @@ public class BaoShareActivity extends Activity {
 			public void onClick(View v) {
 				QQweiboTools qq = new QQweiboTools(BaoShareActivity.this);
 				if (qq.checkedAccessTokenExpired()) {
+					which_weibo = 1;
 					weibo_auth.authorization(1);
 				} else {
 					shareQQ();

@@ -160,14 +160,15 @@ public class NewFragment extends BaoBaseFragment {
 						info.setContent(obj.getString("c"));
 						info.setD(obj.getString("d"));
 						info.setId(obj.getString("id"));
-						// Here "img" is required. An item without it throws JSONException and the
-						// whole page fails.
+						// "img" is optional; without it the item's images stay unset.
+						if (obj.has("img")) {
 						JSONArray arr = obj.getJSONArray("img");
 						String[] imgs = new String[arr.length()];
 						for(int j= 0;j<arr.length();j++){
 							imgs[j] = arr.getString(j);
 						}
 						info.setImg(imgs);
+						}
 						info.setTime(obj.getString("time"));
 						info.setTitle(obj.getString("uname"));
 						info.setU(obj.getString("u"));

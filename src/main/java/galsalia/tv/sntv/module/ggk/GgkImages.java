@@ -282,8 +282,8 @@ public class GgkImages extends Activity
 	 */
 	private void getIfAttendReward()
 	{
-		// The handler dismisses this loading dialog only in the IS_APPAND_AWARD_YES and
-		// IS_APPAND_AWARD_TIME cases.
+		// The handler dismisses this loading dialog in the IS_APPAND_AWARD_YES,
+		// IS_APPAND_AWARD_TIME and GET_DATABASE_FAILED cases.
 		showDialog();
 
 		// Network work runs off the main thread. Results go to the handler through the isAward and
@@ -526,6 +526,7 @@ public class GgkImages extends Activity
 					break;
 
 				case GET_DATABASE_FAILED:
+					mDialog.dismiss();
 					toast.setText("获取数据失败");
 					toast.show();
 					break;
@@ -563,8 +564,6 @@ public class GgkImages extends Activity
 			dialog_first.setCanceledOnTouchOutside(true);
 			dialog_first.getWindow().setBackgroundDrawableResource(R.color.dialog_bg_color);
 			dialog_first.setContentView(R.layout.dialog_tishi1);
-			TextView tv_first_tv = (TextView) dialog_first.findViewById(R.id.dialog_tishi1_text);
-			tv_first_tv.setText(msg);
 			Button btn_end_first = (Button) dialog_first.findViewById(R.id.dialog_tishi1_btn);
 			btn_end_first.setText("要得");
 			btn_end_first.setOnClickListener(new View.OnClickListener()
@@ -576,6 +575,7 @@ public class GgkImages extends Activity
 				}
 			});
 		}
+		((TextView) dialog_first.findViewById(R.id.dialog_tishi1_text)).setText(msg);
 		dialog_first.show();
 	}
 

@@ -126,7 +126,7 @@ public class GgkImagesAdapter extends BaseAdapter
 		if (sportImage.getIshot().equals("1"))
 		{
 			SDLog.i("info", "显示图片");
-			holder.hotRightBt.setVisibility(View.INVISIBLE);
+			holder.hotRightBt.setVisibility(View.VISIBLE);
 		}
 		else
 		{

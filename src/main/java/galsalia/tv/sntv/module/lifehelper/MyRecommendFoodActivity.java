@@ -328,24 +328,25 @@ public class MyRecommendFoodActivity extends Activity{
 								try {
 									// This runs off the main thread because it uploads over the
 									// network. Results go back through handler so the toast and
-									// dialog are touched on the main thread. Only a "1" or "0"
-									// result posts a message. Any other result, or an exception,
-									// posts nothing and the progress dialog stays up.
+									// dialog are touched on the main thread. A "1" result is
+									// success; any other result, or an exception, is a failure.
 									news_Str = api.doMyRecommendRood(obj,file,null);
 					    			// 把返回的字符串转为一个jason对象去判断
 						    			String news_ResultStr = api.parseFeedback(news_Str);
 						    			if(news_ResultStr.equals("1")){
 						    				handler.sendEmptyMessage(SEND_FOOD_SUCCESS);
-						    			}
-						    			if(news_ResultStr.equals("0")){
+						    			} else {
 						    				handler.sendEmptyMessage(SEND_FOOD_FAIL);
 						    			}
 								} catch (HttpException e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(SEND_FOOD_FAIL);
 								} catch (IOException e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(SEND_FOOD_FAIL);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(SEND_FOOD_FAIL);
 								}
 							}
 						}.start();

@@ -94,7 +94,7 @@ public class ForgetPassword extends Activity {
 				getWindow().getDecorView()
 						.getWindowVisibleDisplayFrame(frame);
 				int statusBarHeight = frame.top;
-				popWindow.showAtLocation(findViewById(R.id.ll_myinfo_login_forget), Gravity.TOP, 0, statusBarHeight);
+				popWindow.showAtLocation((View) findViewById(R.id.ll_myinfo_login_forget), Gravity.TOP, 0, statusBarHeight);
 			}
 		}, 100);
 		
@@ -260,6 +260,7 @@ public class ForgetPassword extends Activity {
 				finish();
 				break;
 			case TOAST_WHAT_FORGET:
+				mDialog.dismiss();
 				toast.setText(uLogin.getMsg());
 				toast.show();
 				break;

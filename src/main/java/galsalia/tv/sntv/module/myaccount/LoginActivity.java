@@ -388,8 +388,7 @@ public class LoginActivity extends Fragment {
 				FragmentManager fm = getActivity()
 						.getSupportFragmentManager();
 				// An existing MyaccountFragment, found under its class-name tag, is reused. A new
-				// one is created only when none is found, and only in that case is the right
-				// button hidden.
+				// one is created only when none is found. The right button is hidden either way.
 				fragment = fm.findFragmentByTag(MyaccountFragment.class
 						.getName());
 				FragmentTransaction ft = fm.beginTransaction();
@@ -403,8 +402,8 @@ public class LoginActivity extends Fragment {
 							MyaccountFragment.class.getName());
 					ft.add(R.id.common_content_frame, fragment,
 							MyaccountFragment.class.getName());
-					rightBt.setVisibility(View.INVISIBLE);
 				}
+				rightBt.setVisibility(View.INVISIBLE);
 				if (fragment.isHidden()) {
 					ft.show(fragment);
 				}
@@ -478,15 +477,16 @@ public class LoginActivity extends Fragment {
 		} else {
 			String uNum = sharePref.getAccount();
 			// With no stored user name, the first 7 characters of the account are dropped, and the
-			// rest is shown and saved. For example, "ABCDEFG 1234" becomes "1234". The account
-			// must be at least 7 characters long, or substring throws.
-			String s = uNum.substring(7, uNum.length()).trim();
+			// rest is shown and saved. For example, "ABCDEFG 1234" becomes "1234". A shorter
+			// account is shown whole.
+			String s = uNum.substring(uNum.length() > 7 ? 7 : 0, uNum.length()).trim();
 			tvHaveLoginName.setText(s);
 			sharePref.saveUserName(s);
 		}
 
 		tvHaveLoginSex.setText(sharePref.getAccount());
 		// 信息完整度
+		pref.edit().putString("couStr", countMyaccount()).commit();
 		String uCouStr = pref.getString("couStr", null);
 		// A missing or empty completeness value is shown as "0%".
 		if (uCouStr == null || uCouStr.length() == 0) {

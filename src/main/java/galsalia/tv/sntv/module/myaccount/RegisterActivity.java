@@ -100,7 +100,7 @@ public class RegisterActivity extends Activity {
 				Rect frame = new Rect();
 				getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 				int statusBarHeight = frame.top;
-				popWindow.showAtLocation(findViewById(R.id.ll_myinfo_login_register), Gravity.TOP, 0, statusBarHeight);
+				popWindow.showAtLocation((View) findViewById(R.id.ll_myinfo_login_register), Gravity.TOP, 0, statusBarHeight);
 			}
 		}, 100);
 		btBack = (Button) mLayout.findViewById(R.id.myinfo_register_head_left_btn);

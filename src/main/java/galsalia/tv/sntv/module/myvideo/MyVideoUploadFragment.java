@@ -215,15 +215,15 @@ public class MyVideoUploadFragment extends Fragment {
 	private void delVideo(int position) {
 		UploadData video = list.get(position);
 		final int vid = video.getIdx();
-		// An idx of -1 marks an upload that has not finished. Its row lives only in the local
+		// A vid of -1 marks an upload that has not finished. Its row lives only in the local
 		// database, and the next one-second repaint drops it from the list.
-		if(vid == -1 ) {//未上传完成的
+		if(video.getVid() == -1 ) {//未上传完成的
 			UploadDBTools.getObj(getActivity()).deleteByPath(video.getPath());
 		} else {//已上传完成的
-			// The index into list_service is the row position minus the number of rows queryAll
+			// The index into list_service is the row position minus the number of rows queryUnDoneAll
 			// returns. For example, with 3 local rows, position 5 maps to list_service index 2.
 			// This relies on local rows coming before server rows in list.
-			int item = position - UploadDBTools.getObj(getActivity()).queryAll().size();
+			int item = position - UploadDBTools.getObj(getActivity()).queryUnDoneAll().size();
 			// The row is removed from the list before the server call. A failed server delete only
 			// prints a stack trace, and the row stays gone until a later refresh.
 			list_service.remove(item);
@@ -258,7 +258,7 @@ public class MyVideoUploadFragment extends Fragment {
 							.getUploadGlod(vid);
 					JSONObject obj = new JSONObject(str);
 					if (obj.getInt("result") == 1) {//領取成功
-						int item = position - UploadDBTools.getObj(getActivity()).queryAll().size();
+						int item = position - UploadDBTools.getObj(getActivity()).queryUnDoneAll().size();
 						UploadData ud = list_service.get(item);
 						// Collecting coins moves type 2 to 5 and any other type to 4. Both new
 						// states hide the collect button in getView.

@@ -96,6 +96,7 @@ public class NewsActivity extends Activity {
 	private final static int TOP_PIC_UPDATE = 4;
 	private final static int TIME_CHANGE_TOP_PIC = 5;
 	private final static int UPDATE_AD_IMAGE = 6;
+	private final static int LOAD_FAIL = 7;
 
 	private ThreadCross crossThread;
 	private VerticalThread verticalThread;
@@ -194,6 +195,10 @@ public class NewsActivity extends Activity {
 				bm = BitmapUtils.getBitmap(urlAd);
 				iv.setImageBitmap(bm);
 				break;
+			case LOAD_FAIL:
+				mDialog.dismiss();
+				freshListView.onRefreshComplete();
+				break;
 			default:
 				break;
 			}
@@ -277,10 +282,11 @@ public class NewsActivity extends Activity {
 					public void onRefresh(int refresh_mode) {
 						switch (refresh_mode) {
 						case 1:
-							// Mode 1 reloads from the first page, so pageP goes back to null as on
-							// first load. Mode 2 appends the next page using the stored
-							// pageP/pageC.
+							// Mode 1 reloads from the first page, so pageP and pageC go back to
+							// null as on first load. Mode 2 appends the next page using the
+							// stored pageP/pageC.
 							pageP = null;
+							pageC = null;
 							getData(UPDATE_FIRST);
 							break;
 						case 2:
@@ -390,6 +396,10 @@ public class NewsActivity extends Activity {
 					case UPDATE_MORE:
 						str = api.parseNews(pageP, pageC);
 						newsLists_more = api.getNewsListData(str);
+						if (newsLists_more.size() > 0) {
+							pageP = newsLists_more.get(0).getP();
+							pageC = newsLists_more.get(0).getC();
+						}
 						handler.sendEmptyMessage(update);
 
 						break;
@@ -420,12 +430,16 @@ public class NewsActivity extends Activity {
 
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(LOAD_FAIL);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(LOAD_FAIL);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(LOAD_FAIL);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(LOAD_FAIL);
 				}
 			}
 		}.start();

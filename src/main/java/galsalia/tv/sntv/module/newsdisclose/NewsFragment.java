@@ -111,7 +111,7 @@ public class NewsFragment extends Fragment implements OnClickListener {
 	private boolean mIsStart;
 	private LocationClient mLocClient;
 	private String nUidStr;
-	public MyLocationListenner myListener;
+	public MyLocationListenner myListener = new MyLocationListenner();
 	private ServerAPI api;
 	private JSONObject obj;
 	private View view_tmp;
@@ -418,10 +418,8 @@ public class NewsFragment extends Fragment implements OnClickListener {
 							// 将录音的状态置为false
 							if (isRecordSuc) {
 								// 判断是否有录音文件
+								soundFile = new File(audio_path);
 								audio_file = audio_path;
-								// The recording is marked as used at submit time, before the
-								// server answers.
-								isRecordSuc = false;
 							}
 							file = null;
 							if (list != null && list.size() > 0) {
@@ -438,21 +436,22 @@ public class NewsFragment extends Fragment implements OnClickListener {
 												obj, file, soundFile);
 										String news_ResultStr = api
 												.parseFeedback(news_Str);
-										// Only "0" and "1" are acted on. Any other reply, or an
-										// exception, sends no message, so the progress dialog
-										// stays open.
-										if (news_ResultStr.equals("0")) {
-											handler.sendEmptyMessage(SEND_NEWS_SUCCESS);
-										}
+										// "1" is success; any other reply, or an exception, is a
+										// failure, which closes the progress dialog.
 										if (news_ResultStr.equals("1")) {
+											handler.sendEmptyMessage(SEND_NEWS_SUCCESS);
+										} else {
 											handler.sendEmptyMessage(SEND_NEWS_FAIL);
 										}
 									} catch (org.apache.commons.httpclient.HttpException e) {
 										e.printStackTrace();
+										handler.sendEmptyMessage(SEND_NEWS_FAIL);
 									} catch (IOException e) {
 										e.printStackTrace();
+										handler.sendEmptyMessage(SEND_NEWS_FAIL);
 									} catch (JSONException e) {
 										e.printStackTrace();
+										handler.sendEmptyMessage(SEND_NEWS_FAIL);
 									}
 								}
 							}.start();
@@ -605,6 +604,7 @@ public class NewsFragment extends Fragment implements OnClickListener {
 						ivNewsPic.setLayoutParams(lineOneLP);
 						ivNewsPic.setScaleType(ImageView.ScaleType.FIT_XY);
 						ivNewsPic.setImageBitmap(bitmap);
+						ivNewsPic.setTag(loadPic);
 						llSharePics.addView(ivNewsPic);
 						ivNewsPic.setOnClickListener(new OnClickListener() {
 							@Override
@@ -629,8 +629,9 @@ public class NewsFragment extends Fragment implements OnClickListener {
 			case UPDATE_PHOTO_DEL:
 				if (bitmap != null) {
 					((ImageView) view_tmp).setImageBitmap(bitmap);
-					// The replacement path is appended; nothing is removed from list here.
-					list.add(loadPic);
+					// The replacement path takes the place of the replaced one in list.
+					list.set(list.indexOf(view_tmp.getTag()), loadPic);
+					view_tmp.setTag(loadPic);
 				}
 				break;
 			/** 录制结束，保存录制的文件 */
@@ -652,6 +653,7 @@ public class NewsFragment extends Fragment implements OnClickListener {
 				break;
 			/** 爆料发布成功 */
 			case SEND_NEWS_SUCCESS:
+				isRecordSuc = false;
 				audio_path = null;
 				list = null;
 				list = new ArrayList<String>();
@@ -667,6 +669,7 @@ public class NewsFragment extends Fragment implements OnClickListener {
 				mDialog.dismiss();
 				// 布局还原
 				llSharePics.removeAllViews();
+				num = 0;
 				ivMaik.setVisibility(View.VISIBLE);
 				ivKeyboard.setVisibility(View.GONE);
 				etContent.setVisibility(View.VISIBLE);
@@ -814,8 +817,8 @@ public class NewsFragment extends Fragment implements OnClickListener {
 		btNewsPicDelete.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Only the view and the count change here; list keeps its entries.
 				llSharePics.removeView(view_tmp);
+				list.remove(view_tmp.getTag());
 				num--;
 				if (num < IMAGE_COUNT) {
 					ivNewsImg1.setVisibility(View.VISIBLE);

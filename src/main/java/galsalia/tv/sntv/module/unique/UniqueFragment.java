@@ -422,6 +422,11 @@ public class UniqueFragment extends Fragment {
                     dialog_loading.dismiss();
                     setView();
                     break;
+                case GET_DATA_FAIL:
+                    dialog_loading.dismiss();
+                    toast.setText("获取数据失败");
+                    toast.show();
+                    break;
                 case UPLOAD_UNM_SUCCESS:
                     dialog_loading.dismiss();
                     // The listener passed here finishes the host activity.

@@ -225,6 +225,11 @@ public class UniqueGuessFragment extends Fragment {
 				dialog_loading.dismiss();
 				adapter.notifyDataSetChanged();
 				break;
+			case GET_DATA_FAIL:
+				dialog_loading.dismiss();
+				toast.setText("获取数据失败");
+				toast.show();
+				break;
 			}
 		}
 		

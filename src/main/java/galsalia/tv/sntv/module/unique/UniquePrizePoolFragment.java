@@ -270,6 +270,11 @@ public class UniquePrizePoolFragment extends Fragment {
 				}
 				adapter.notifyDataSetChanged();
 				break;
+			case GET_DATA_FAIL:
+				dialog_loading.dismiss();
+				toast.setText("获取数据失败");
+				toast.show();
+				break;
 			}
 		}
 

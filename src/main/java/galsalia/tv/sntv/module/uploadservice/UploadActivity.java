@@ -284,8 +284,8 @@ public class UploadActivity extends Activity implements View.OnClickListener {
         public void run() {
             int i = 0;
             // The flag is checked once per cycle. After stopUpdate the thread exits once the
-            // current sleep ends, without sending another message.
-            while (isRun) {
+            // current sleep ends, without sending another message. An empty list sends none.
+            while (isRun && list.size() > 0) {
                 Message msg = new Message();
                 msg.what = UPDATE_UI;
                 msg.arg1 = i;

@@ -159,7 +159,7 @@ public class UploadService extends Service {
 									resunIo= null;
 									db.updateDone(path.getPath(), 2) ;
 									UploadData d = db.queryUnDoneData() ;
-									if(d!=null){
+									if(d!=null && !d.getPath().equals(path.getPath())){
 										
 										uploadStar(Uri.parse(Uri.decode(d.getPath()))) ;
 									}

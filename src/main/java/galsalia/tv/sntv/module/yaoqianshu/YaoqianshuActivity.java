@@ -237,7 +237,7 @@ public class YaoqianshuActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				dialog_tishi.dismiss();
+				dialog_first.dismiss();
 				finish();
 			}
 		});

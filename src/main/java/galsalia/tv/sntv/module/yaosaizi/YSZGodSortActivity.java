@@ -76,7 +76,7 @@ public class YSZGodSortActivity extends FragmentActivity {
 		sort_this_week = new YSZGodSortFragment();
 		sort_last_week = new YSZGodSortLastFragment();
 		// Both fragments read "winnum" from these arguments in init(). If the extra is absent,
-		// getInt returns 0.
+		// they use 11.
 		sort_this_week.setArguments(getIntent().getExtras());
 		sort_last_week.setArguments(getIntent().getExtras());
 		FragmentManager fm = getSupportFragmentManager(); 

@@ -128,8 +128,8 @@ public class YSZGodSortFragment extends Fragment{
  * 初始化布局和数据
  **************************************************************************************************************************/
 	private void init(){
-		// getInt returns 0 when the key is missing.
-		winnum = getArguments().getInt("winnum");
+		// Without arguments or the key, winnum is 11, the same default as YszJiangchiActivity.
+		winnum = getArguments() == null ? 11 : getArguments().getInt("winnum", 11);
 		v_l = getView().findViewById(R.id.ysz_god_sort_this_week_l);
 		tv_place = (TextView)getView().findViewById(R.id.ysz_god_sort_this_week_place);
 		tv_name = (TextView)getView().findViewById(R.id.ysz_god_sort_this_week_name);

@@ -108,7 +108,7 @@ public class YSZGodSortLastFragment extends Fragment{
  * 初始化布局和数据
  **************************************************************************************************************************/
 	private void init(){
-		winnum = getArguments().getInt("winnum");
+		winnum = getArguments() == null ? 11 : getArguments().getInt("winnum", 11);
 		refresh_list = (PullToRefreshListView)getView().findViewById(R.id.ysz_god_sort_last_week_lv);
 		toast = Toast.makeText(getActivity(), "", Toast.LENGTH_LONG);
 	}

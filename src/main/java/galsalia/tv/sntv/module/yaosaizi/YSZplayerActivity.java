@@ -89,6 +89,7 @@ public class YSZplayerActivity extends Activity implements View.OnClickListener 
 		v_4player.setOnClickListener(this);
 		v_6player.setOnClickListener(this);
 		v_demo.setOnClickListener(this);
+		findViewById(R.id.ysz_layout_god).setOnClickListener(this);
 
 		register_dialog = new RegisterDialog(this);
 		login_dialog = new LoginDialog(this);

@@ -1157,6 +1157,10 @@ public class YaoSaiZiActivity extends Activity{
 	}
 
 	private void uploadGameSurrender() {
+		// The surrendered round is settled here, so leaving no longer deducts the bet (onDestroy)
+		// and "再耍一盘" waits for the new seqid.
+		isPlay = false;
+		isUploadData = true;
 		rate = 0.5f;
 		// This uses the same rounding as the surrender dialog, so the shown loss matches the coins
 		// moved. In a 2-player game list.get(1) is the user and list.get(0) the opponent.

@@ -212,9 +212,9 @@ public class YaoSaiZiDemo extends Activity implements View.OnClickListener {
 	/** 随机点数 */
 	private void randomDian(){
 		Random random=new Random();
-		// Total rolled is saizi_num to 6*saizi_num-1, since nextInt(n*5) yields 0..n*5-1. With 3
-		// dice that is 3..17.
-		dian=random.nextInt(saizi_num*5)+saizi_num;
+		// Total rolled is saizi_num to 6*saizi_num, since nextInt(n*5+1) yields 0..n*5. With 3
+		// dice that is 3..18.
+		dian=random.nextInt(saizi_num*5+1)+saizi_num;
 		int[] d=new int[saizi_num];
 		int j=0;
 		// Every die starts at 1, so the running sum starts at the minimum, saizi_num, and can only
@@ -223,7 +223,7 @@ public class YaoSaiZiDemo extends Activity implements View.OnClickListener {
 			d[i]=1;
 		}
 		// Adds one pip to a random die per pass until the faces sum to dian. This ends because
-		// dian stays below 6*saizi_num, so some die is always under 6.
+		// dian is at most 6*saizi_num, so while the sum is below it some die is under 6.
 		while (true) {
 			int s=0;
 			for (int i = 0; i < d.length; i++) {

@@ -1143,6 +1143,22 @@ public class YaoSaiZiGod3Fragment extends Fragment {
                 }
             }
 
+            // More cup wins decides the winner. With equal wins the larger point total
+            // decides, and a full tie goes to the user at index 0.
+            if (win > lose) {
+                winner = 0;
+            } else if (win < lose) {
+                winner = 1;
+            } else {
+                if (u1_dian > u2_dian) {
+                    winner = 0;
+                } else if (u1_dian < u2_dian) {
+                    winner = 1;
+                } else {
+                    winner = 0;
+                }
+            }
+
             // The summary waits 3 s so the last reveal animation can play. It does nothing if the
             // fragment was destroyed in the meantime.
             handler.postDelayed(new Runnable() {
@@ -1152,21 +1168,6 @@ public class YaoSaiZiGod3Fragment extends Fragment {
                     if (!isOut) {
                         for (int i = 0; i < 2; i++) {
                             v_win[i].setVisibility(View.INVISIBLE);
-                        }
-                        // More cup wins decides the winner. With equal wins the larger point total
-                        // decides, and a full tie goes to the user at index 0.
-                        if (win > lose) {
-                            winner = 0;
-                        } else if (win < lose) {
-                            winner = 1;
-                        } else {
-                            if (u1_dian > u2_dian) {
-                                winner = 0;
-                            } else if (u1_dian < u2_dian) {
-                                winner = 1;
-                            } else {
-                                winner = 0;
-                            }
                         }
                         v_win[winner].setVisibility(View.VISIBLE);
                         tv_no_title_2btn_text.setGravity(Gravity.CENTER);

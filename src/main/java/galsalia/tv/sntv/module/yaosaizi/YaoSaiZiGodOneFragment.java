@@ -1086,6 +1086,22 @@ public class YaoSaiZiGodOneFragment extends Fragment {
 				}
 			}
 
+			// More group wins decides the match. If wins equal losses, the higher point
+			// total decides, and a full tie goes to player 0.
+			if (win > lose) {
+				winner = 0;
+			} else if (win < lose) {
+				winner = 1;
+			} else {
+				if (u1_dian > u2_dian) {
+					winner = 0;
+				} else if (u1_dian < u2_dian) {
+					winner = 1;
+				} else {
+					winner = 0;
+				}
+			}
+
 			// The result is shown 3 s after the second reveal, so the last dice animation can
 			// finish first.
 			handler.postDelayed(new Runnable() {
@@ -1095,21 +1111,6 @@ public class YaoSaiZiGodOneFragment extends Fragment {
 					}
 					for (int i = 0; i < 2; i++) {
 						v_win[i].setVisibility(View.INVISIBLE);
-					}
-					// More group wins decides the match. If wins equal losses, the higher point
-					// total decides, and a full tie goes to player 0.
-					if (win > lose) {
-						winner = 0;
-					} else if (win < lose) {
-						winner = 1;
-					} else {
-						if (u1_dian > u2_dian) {
-							winner = 0;
-						} else if (u1_dian < u2_dian) {
-							winner = 1;
-						} else {
-							winner = 0;
-						}
 					}
 					v_win[winner].setVisibility(View.VISIBLE);
 					tv_no_title_2btn_text.setGravity(Gravity.CENTER);
@@ -1171,7 +1172,7 @@ public class YaoSaiZiGodOneFragment extends Fragment {
 								@Override
 								public void onClick(View arg0) {
 									Intent i = new Intent(getActivity(),
-											YaoshenWeekRank.class);
+											YSZGodSortActivity.class);
 									startActivity(i);
 									getActivity().finish();
 								}

@@ -99,7 +99,7 @@ public class YaoShenActivity extends Activity {
 				login_dialog.showDialog(getResources().getString(R.string.ysz_god_register));
 				return;
 			}
-			i=new Intent(this, YaoshenWeekRank.class);
+			i=new Intent(this, YSZGodSortActivity.class);
 			break;
 
 		}

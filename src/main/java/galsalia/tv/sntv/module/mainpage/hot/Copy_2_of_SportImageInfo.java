@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -289,6 +290,7 @@ public class Copy_2_of_SportImageInfo extends Activity {
 
 	final class JavaScriptInterface{
 		
+		@JavascriptInterface
 		public void clickOnAndroid(){
 			handler.post(new Runnable() {
 				public void run() {
@@ -297,10 +299,12 @@ public class Copy_2_of_SportImageInfo extends Activity {
 			});
 		}
 		
+		@JavascriptInterface
 		public String getConfirmMsg(){
 			return "确定要退出吗?";
 		}
 		
+		@JavascriptInterface
 		public void exit() {
 			Copy_2_of_SportImageInfo.this.finish();
 		}

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -437,6 +438,7 @@ public class SportImageInfo extends Activity {
     
     final class JavaScriptInterface {  
 
+        @JavascriptInterface
         public void clickOnAndroid() {  
             handler.post(new Runnable() {  
     
@@ -447,10 +449,12 @@ public class SportImageInfo extends Activity {
             });  
         }
         
+        @JavascriptInterface
         public void exit(){
             finish();
         }
         
+        @JavascriptInterface
         public String getConfirmMsg(){  
             return "确定要退出吗?";  
         }

@@ -25,6 +25,7 @@ import org.apache.http.HttpEntity;
 
 import galsalia.tv.sntv.beans.VideoAdlist;
 import galsalia.tv.sntv.beans.VideoProlist;
+import galsalia.tv.sntv.module.mainpage.hot.CopyOfSportImageInfo;
 import galsalia.tv.sntv.module.uploadservice.UploadActivity;
 import galsalia.tv.sntv.view.LoginDialog;
 
@@ -47,7 +48,6 @@ public class MainpageVideoFragment extends Fragment {
 	
 	private ArrayList<ImageView> imageViews;
 
-	private HttpEntity entity;
 	private Timer timer;
 	
 	private int aid=0;
@@ -180,8 +180,8 @@ public class MainpageVideoFragment extends Fragment {
 		
 		//进入界面后获得数据
 		getAdlist();
-		// Both loaders request the same URL on separate threads and both write the shared entity
-		// field. Each then parses it into its own list.
+		// Both loaders request the same URL on separate threads, each into its own entity, and
+		// parse it into their own list.
 		getAwsrddlist();
 		
 		popWindow();
@@ -236,14 +236,14 @@ public class MainpageVideoFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Type "0" does nothing, "1" opens VideoImageInfo with the ad's url and name, and
+				// Type "0" does nothing, "1" opens CopyOfSportImageInfo with the ad's url and name, and
 				// "2" shows a toast. A null type throws here.
 				String type = adlists.get(position).getType();
 				if(type.equals("0")){
 					
 				}
 				if(type.equals("1")){
-					Intent intent = new Intent(getActivity(),VideoImageInfo.class);
+					Intent intent = new Intent(getActivity(),CopyOfSportImageInfo.class);
 					intent.putExtra("url", adlists.get(position).getUrl());
 					intent.putExtra("name", adlists.get(position).getName());
 					getActivity().startActivity(intent);
@@ -295,7 +295,7 @@ public class MainpageVideoFragment extends Fragment {
 				try {
 					// Network work stays off the main thread. On any exception the stack trace is
 					// printed and adlists keeps its earlier value.
-					entity = parse.getEntity("http://video-api.example/capi/video/getindex.php");
+					HttpEntity entity = parse.getEntity("http://video-api.example/capi/video/getindex.php");
 					adlists = parse.parseAdlist(entity);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -316,7 +316,7 @@ public class MainpageVideoFragment extends Fragment {
 		new Thread(){
 			public void run() {
 				try {
-					entity = parse.getEntity("http://video-api.example/capi/video/getindex.php");
+					HttpEntity entity = parse.getEntity("http://video-api.example/capi/video/getindex.php");
 					prolists = parse.parseProlist(entity);
 					// Sent only after parsing succeeds, so the handler passes the new prolists to
 					// the adapter.

@@ -3,7 +3,6 @@ package galsalia.tv.sntv.module.mainpage.video;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -28,7 +27,8 @@ import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 
 import galsalia.tv.sntv.beans.VideoHls;
-import galsalia.tv.sntv.module.bvideoplayer.VideoViewPlayingActivity;
+import galsalia.tv.sntv.beans.VideoList;
+import galsalia.tv.sntv.module.news.PlayNewsVideoActivity;
 import galsalia.tv.sntv.net.ServerAPI;
 import galsalia.tv.sntv.tools.AsyncImageLoader;
 
@@ -110,8 +110,10 @@ public class VideoHlsListFragment extends Fragment
 				// still raised.
 				if (!TextUtils.isEmpty(video))
 				{
-					Intent intent = new Intent(getActivity(), VideoViewPlayingActivity.class);
-					intent.setData(Uri.parse(video));
+					VideoList v = new VideoList();
+					v.setVurl(video);
+					Intent intent = new Intent(getActivity(), PlayNewsVideoActivity.class);
+					intent.putExtra("video", v);
 					startActivity(intent);
 				}
 				else

@@ -1,0 +1,104 @@
+package galsalia.tv.sntv.module.ggk;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.galsalia.tv.sntv.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import galsalia.tv.sntv.beans.Prize;
+import galsalia.tv.sntv.framework.Steps;
+import galsalia.tv.sntv.module.web.GamesTestBase;
+import galsalia.tv.sntv.refreshlistview.PullToRefreshListView;
+import galsalia.tv.sntv.tools.SharePref;
+import galsalia.tv.sntv.view.CoverFlow;
+import galsalia.tv.sntv.view.GuaGuaKaView;
+
+/** G7 scratch cards: the list, the checks, and scratching a card. */
+public class ScratchJobTest extends GamesTestBase {
+
+	/** Drags a finger across the card, row by row. */
+	static void scratch(View card) {
+		long t = SystemClock.uptimeMillis();
+		int w = card.getWidth(), h = card.getHeight();
+		for (int y = 2; y < h; y += Math.max(1, h / 12)) {
+			card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
+			card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, w - 1, y, 0));
+			card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, w - 1, y, 0));
+		}
+	}
+
+	@Test
+	public void g7_cardsAreCheckedPaidAndScratched() throws Exception {
+		String phone = signUp(100, "刮刮乐迷");
+		logIn(phone, "pw123");
+		GgkImages list = open(tile(1007));
+		Dialog intro = shown(R.id.dialog_tishi1_text);
+		assertEquals("晓得了", text(intro, R.id.dialog_tishi1_btn));
+		intro.findViewById(R.id.dialog_tishi1_btn).performClick();
+		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_ggk_sport)).getAdapterView();
+		assertTrue(waitFor(() -> lv.getAdapter().getCount() == 3 && lv.getChildCount() >= 2));
+		// the first card is a hot one
+		assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.iv_hot_sport_pic_hot).getVisibility());
+		assertEquals(View.INVISIBLE, lv.getChildAt(1).findViewById(R.id.iv_hot_sport_pic_hot).getVisibility());
+
+		// too few coins for a 10-coin card
+		SharePref sp = new SharePref(ctx);
+		sp.saveInitialCoins(5);
+		lv.performItemClick(null, 0, 0);
+		assertEquals("您金币数不够了", ShadowToast.getTextOfLatestToast());
+		assertNull(shown(R.id.dialog_tishi_btn1));
+		sp.saveInitialCoins(100);
+
+		// the paid card: confirm, then the server's check opens the card
+		lv.performItemClick(null, 0, 0);
+		Dialog confirm = shown(R.id.dialog_tishi_btn1);
+		assertTrue(text(confirm, R.id.dialog_tishi_text).startsWith("刮一次需要10枚金币"));
+		assertEquals("开始刮", text(confirm, R.id.dialog_tishi_btn1));
+		confirm.findViewById(R.id.dialog_tishi_btn1).performClick();
+		assertEquals(90, sp.getInitialCoins());
+		Intent[] i = new Intent[1];
+		assertTrue(waitFor(() -> (i[0] = shadowOf(list).getNextStartedActivity()) != null));
+		assertEquals(21, i[0].getIntExtra("aid", 0));
+		Prize p = (Prize) i[0].getSerializableExtra("prize");
+		GgkActivity card = open(i[0]);
+		assertEquals("90", text(card, R.id.guaguaka_gold_all_count));
+		// the cards spin for 2 s, then the one in front gets its cover
+		Steps.settle(3800);
+		GuaGuaKaView front = (GuaGuaKaView) ((CoverFlow) card.findViewById(R.id.guaguaka_cover_flow)).getSelectedView();
+		scratch(front);
+		int after = 90 + (p.isResult() ? p.getAwards() : 0);
+		if (p.isResult()) {
+			Dialog d = awaitDialog(R.id.dialog_tishi_btn1);
+			assertEquals(p.getKeyb(), text(d, R.id.dialog_tishi_text));
+			assertTrue(p.getKeyb().startsWith("恭喜你刮中" + p.getAwards() + "枚金币"));
+			assertEquals(String.valueOf(after), text(card, R.id.guaguaka_gold_all_count));
+			d.findViewById(R.id.dialog_tishi_btn).performClick(); // 偷偷收下
+		} else {
+			Dialog d = awaitDialog(R.id.dialog_tishi_title_title);
+			assertEquals("感谢参与", text(d, R.id.dialog_tishi_title_title));
+			d.findViewById(R.id.dialog_tishi_title_btn).performClick(); // 要得
+		}
+		assertTrue(card.isFinishing());
+		assertEquals(after, sp.getInitialCoins());
+		assertEquals(after, serverCoins(phone));
+
+		// the free card has two plays a day; the server refuses the third
+		api.getCheckaward("22");
+		api.getCheckaward("22");
+		lv.performItemClick(null, 1, 0);
+		Dialog alert = awaitDialog(R.id.dialog_tishi1_text);
+		assertTrue(waitFor(() -> text(alert, R.id.dialog_tishi1_text).startsWith("今天这张卡的2次机会已用完")));
+		assertEquals("要得", text(alert, R.id.dialog_tishi1_btn));
+		assertNull(shadowOf(list).getNextStartedActivity());
+	}
+}
