@@ -10,9 +10,13 @@ import java.util.List;
 import java.util.Map;
 
 class HomeRoutes {
+	/** first runs of the app reported by the index request (isfirst=1) */
+	static int installs;
+
 	static void register() {
 		route("/capi/getindex105.php", r -> {
 			User u = r.user("uid");
+			installs += r.i("isfirst", 0) == 1 ? 1 : 0;
 			List<Object> news = new ArrayList<Object>();
 			List<Map<String, Object>> all = NewsRoutes.NEWS;
 			for (int i = 0; i < all.size() && news.size() < 3; i++) {
@@ -23,7 +27,7 @@ class HomeRoutes {
 			return obj("news", news, "info", info, "usercoin", u == null ? 0 : u.coins,
 					"sysmsg", u == null ? 0 : MessageRoutes.newer(u, r.s("msgid")),
 					"activityflag", HotRoutes.hotCount() > 0 ? 1 : 0,
-					"guamsg", HotRoutes.cardsOpen() > 0 ? 1 : 0);
+					"guamsg", HotRoutes.cardsOpen() > 0 ? 1 : 0, "installs", installs);
 		});
 
 		route("/capi/getbackend107.php", r -> {

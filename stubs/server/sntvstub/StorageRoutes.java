@@ -1,4 +1,4 @@
-// Stand-in for the app's back end: the cloud storage upload host (see /work/UPLOAD.txt) and the
+// Stand-in for the app's back end: the cloud storage upload host (requests as com.qiniu.resumable.ResumableIO sends them) and the
 // files it serves back (GET /files/<key>, answered by the core).
 package sntvstub;
 

@@ -1,5 +1,5 @@
 // Stand-in for the Qiniu cloud storage SDK's uploader (com.qiniu.resumable.ResumableIO): sends the
-// file to the storage stand-in in one HTTP request (format in /work/UPLOAD.txt):
+// file to the storage stand-in in one HTTP request:
 //   POST http://upload.app.example/upload?key=<key>&token=<token>, body = the file's bytes,
 // streamed in 4 MB blocks with RputExtra.notify told after each block. The answer
 // {"key","hash","url"} goes to JSONObjectRet.onSuccess, any error to onFailure; both on the worker

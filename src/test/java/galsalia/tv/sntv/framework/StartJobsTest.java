@@ -33,6 +33,7 @@ import java.io.File;
 
 import galsalia.tv.sntv.beans.VideoList;
 import galsalia.tv.sntv.module.news.NewsDetailInfoActivity;
+import galsalia.tv.sntv.net.HttpHelper;
 import galsalia.tv.sntv.net.ServerAPI;
 import galsalia.tv.sntv.tools.BackendHelper;
 import galsalia.tv.sntv.tools.ShareData;
@@ -124,6 +125,7 @@ public class StartJobsTest {
 	public void s2_firstRunPromptsRegisterAndShakeGivesFortyCoins() throws Exception {
 		addAccelerometer();
 		sounds();
+		int installs = installs();
 		MainActivity m = launch();
 		Dialog reg = shown(R.id.dialog_tishi_text);
 		assertTrue(((TextView) reg.findViewById(R.id.dialog_tishi_text)).getText().toString().startsWith("注册账号可保留"));
@@ -134,6 +136,7 @@ public class StartJobsTest {
 		assertEquals("galsalia.tv.sntv.module.myaccount.RegisterActivity", next(m).getComponent().getClassName());
 		// the index request carries isfirst=1, after which the first run is over
 		assertTrue(waitFor(() -> !new ShareData(app()).getFirst()));
+		assertTrue(installs() > installs);
 		Activity j = start(judge);
 		shake();
 		Intent yqs = next(j);
@@ -145,6 +148,12 @@ public class StartJobsTest {
 		shake();
 		assertTrue(next(first).getBooleanExtra("isFirst", false));
 		assertTrue(first.isFinishing());
+	}
+
+	/** The first runs the server has counted, read without reporting one. */
+	private static int installs() throws Exception {
+		JSONObject q = new JSONObject().put("uid", "").put("msgid", "").put("isfirst", 0);
+		return new JSONObject(HttpHelper.doGet("http://api.example/capi/getindex105.php", q)).getInt("installs");
 	}
 
 	private static Dialog updateDialog() {

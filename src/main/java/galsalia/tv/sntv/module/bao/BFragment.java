@@ -209,12 +209,13 @@ public class BFragment extends Fragment {
 				public void onClick(View v) {
 					pop_address.dismiss();
 					int index = (Integer) v.getTag();
-					// The listener fires only when the city actually changes, and before
-					// selected_city takes the new index.
-					if (selected_city != index && cityChangeListener != null) {
+					// The listener fires only when the city actually changes, and after
+					// selected_city takes the new index, which the reloading pages read.
+					int old = selected_city;
+					selected_city = index;
+					if (old != index && cityChangeListener != null) {
 						cityChangeListener.baoChange();
 					}
-					selected_city = index;
 					tv_address.setText((String) list_city.get(index).get(
 							"name"));
 					float density = getResources().getDisplayMetrics().density;
@@ -316,7 +317,9 @@ public class BFragment extends Fragment {
 					}
 
 					json_array = new JSONObject(data).getJSONArray("type");
-					list_type = new ArrayList<HashMap<String, Object>>();
+					// Built in a local list and handed to the main thread with the message, so the
+					// pager's adapter never sees it change before notifyDataSetChanged.
+					ArrayList<HashMap<String, Object>> list_type = new ArrayList<HashMap<String, Object>>();
 					// The fixed tabs go before the server categories, which matches the offset of
 					// 2 used by the edit button and by readMyComment.
 					HashMap<String, Object> map = new HashMap<String, Object>();
@@ -344,7 +347,7 @@ public class BFragment extends Fragment {
 						list_type.add(map);
 					}
 					// Network failures and JSON failures all end in GET_DATA_FAIL.
-					handler.sendEmptyMessage(GET_DATA_SUCCESS);
+					handler.obtainMessage(GET_DATA_SUCCESS, list_type).sendToTarget();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(GET_DATA_FAIL);
@@ -399,6 +402,7 @@ public class BFragment extends Fragment {
 			}
 			switch (msg.what) {
 			case GET_DATA_SUCCESS:
+				list_type = (ArrayList<HashMap<String, Object>>) msg.obj;
 				// Builds the city views from the freshly loaded list before the tabs are
 				// refreshed.
 				citySelecter();

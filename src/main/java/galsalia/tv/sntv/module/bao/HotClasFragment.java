@@ -178,9 +178,10 @@ public class HotClasFragment extends BaoBaseFragment {
 						SDLog.i("info", "uid = " + obj.getString("uid"));
 					}
 
-					// list is appended to or replaced on the worker thread. The adapter only picks
-					// this up when the handler calls dataChange.
+					// list is copied and appended to, or replaced, on the worker thread. The adapter
+					// only picks this up when the handler calls dataChange.
 					if (more) {
+						list = new ArrayList<BaoInfo>(list);
 						list.addAll(list_tmp);
 					} else {
 						list = list_tmp;

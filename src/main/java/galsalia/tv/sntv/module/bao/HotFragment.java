@@ -197,9 +197,11 @@ public class HotFragment extends BaoBaseFragment {
                         SDLog.i("info", "uid = " + obj.getString("uid"));
                     }
 
-                    // A load-more appends to the list. A reload replaces it with the new page
-                    // only.
+                    // A load-more appends to a copy of the list, so the adapter's list changes only
+                    // when the handler hands the new one over. A reload replaces it with the new
+                    // page only.
                     if (more) {
+                        list = new ArrayList<BaoInfo>(list);
                         list.addAll(list_tmp);
                     } else {
                         list = list_tmp;

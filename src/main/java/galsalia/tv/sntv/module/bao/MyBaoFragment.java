@@ -176,9 +176,10 @@ public class MyBaoFragment extends BaoBaseFragment {
 						}
 						list_tmp.add(info);
 					}
-					// Load-more appends to the current list. A refresh swaps in a new list object,
-					// which is handed to the adapter in handleMessage.
+					// Load-more appends to a copy of the current list. A refresh swaps in a new list
+					// object. Either is handed to the adapter in handleMessage.
 					if (more) {
+						list = new ArrayList<BaoInfo>(list);
 						list.addAll(list_tmp);
 					} else {
 						list = list_tmp;

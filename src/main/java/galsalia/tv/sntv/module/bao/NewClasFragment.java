@@ -181,9 +181,10 @@ public class NewClasFragment extends BaoBaseFragment {
 						info.setUserimg(obj.getString("uimg"));
 						list_tmp.add(info);
 					}
-					// Load-more appends. A refresh replaces the list with a new object, which
-					// handleMessage passes to the adapter.
+					// Load-more appends to a copy, a refresh replaces the list; either way a new
+					// object, which handleMessage passes to the adapter.
 					if (more) {
+						list = new ArrayList<BaoInfo>(list);
 						list.addAll(list_tmp);
 					} else {
 						list = list_tmp;

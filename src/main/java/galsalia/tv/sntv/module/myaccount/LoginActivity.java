@@ -383,6 +383,7 @@ public class LoginActivity extends Fragment {
 				sharePref.saveUserAge("");
 				sharePref.saveUserEdu("");
 				sharePref.saveRandomHeadPic_str("");
+				pref.edit().remove("uploadPic").remove("userHeadPic").remove("userNumber").remove("userAddr").commit();
 
 				tvTitle.setText("用户登录");
 				FragmentManager fm = getActivity()

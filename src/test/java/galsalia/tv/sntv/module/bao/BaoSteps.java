@@ -4,9 +4,18 @@ import static galsalia.tv.sntv.framework.Steps.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.os.Looper;
+import org.robolectric.shadows.ShadowActivity;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,7 +23,13 @@ import android.widget.ListView;
 import com.galsalia.tv.sntv.R;
 
 import org.json.JSONObject;
+import static org.robolectric.Shadows.shadowOf;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -22,7 +37,10 @@ import java.io.FileOutputStream;
 
 import galsalia.tv.sntv.framework.ADactivity;
 import galsalia.tv.sntv.framework.MainActivity;
+import galsalia.tv.sntv.module.feedback.RecorderService;
 import galsalia.tv.sntv.net.ServerAPI;
+import galsalia.tv.sntv.tools.ShareData;
+import galsalia.tv.sntv.tools.Utils;
 import galsalia.tv.sntv.refreshlistview.PullToRefreshListView;
 
 /** Steps shared by the tip and news job tests. */
@@ -39,6 +57,7 @@ public class BaoSteps {
 
 	/** The home screen, as the launcher opens it. */
 	public static MainActivity home() {
+		new ShareData(app()).saveFirst(); // not the first run
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
@@ -92,6 +111,37 @@ public class BaoSteps {
 		touch(p, MotionEvent.ACTION_UP, to);
 	}
 
+	/**
+	 * Holds the talk button for about ms and lets go, as a finger does; the recorder service gets
+	 * its start and stop requests, and the microphone's bytes land in the file it records to.
+	 */
+	public static ServiceController<RecorderService> record(View talk, long ms) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		ServiceController<RecorderService> rs = Robolectric.buildService(RecorderService.class, start).create()
+				.startCommand(0, 1);
+		FileOutputStream out = new FileOutputStream(Utils.DIR_CACHE_MP3 + "feedback_record.amr");
+		out.write("#!AMR\n voice".getBytes());
+		out.close();
+		settle(ms);
+		talk.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, 10, 10, 0));
+		Intent[] stop = new Intent[1];
+		assertTrue(waitFor(() -> (stop[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null));
+		rs.withIntent(stop[0]).startCommand(0, 2);
+		return rs;
+	}
+
+	/** The photo the camera app would write where the screen asked it to, then its result. */
+	public static void takePhoto(android.app.Activity a, int color) throws Exception {
+		ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, r.intent.getAction());
+		Uri out = r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		jpeg("shot.jpg", color).renameTo(new File(out.getPath()));
+		shadowOf(a).receiveResult(r.intent, android.app.Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** A JPEG picture file. */
 	public static File jpeg(String name, int color) throws Exception {
 		File f = new File(app().getCacheDir(), name);
@@ -120,9 +170,68 @@ public class BaoSteps {
 		return new JSONObject(new ServerAPI(app()).getBaoInfoTest(id, "0"));
 	}
 
+	/** The newest tip on the board (index.php, nh=0), read with the app's own request. */
+	public static JSONObject newest() throws Exception {
+		return new JSONObject(new ServerAPI(app()).getBaoTest("0", "0", "", "")).getJSONArray("n").getJSONObject(0);
+	}
+
 	public static String text(Activity a) {
 		return galsalia.tv.sntv.framework.Steps.text(a.getWindow().getDecorView());
 	}
 
 	static final int FEED_LIST = R.id.bao_list_lv;
+
+	/**
+	 * The media scanner: Android hands a camera request's file:// output to it (old target SDKs)
+	 * and keeps the answer; this one answers with the same file.
+	 */
+	public static class Media extends ContentProvider {
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle b = new Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return b;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		public String getType(Uri u) {
+			return null;
+		}
+
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	public static void mediaScanner() {
+		Robolectric.setupContentProvider(Media.class, "media");
+	}
+
+	/** The gallery's store: no media provider runs here, so adding a picture to it is a no-op. */
+	@Implements(MediaStore.Images.Media.class)
+	public static class MediaImages {
+		@Implementation
+		protected static String insertImage(ContentResolver cr, String path, String name, String desc) {
+			return null;
+		}
+
+		@Implementation
+		protected static String insertImage(ContentResolver cr, Bitmap source, String title, String desc) {
+			return source == null ? null : "content://media/external/images/media/1";
+		}
+	}
 }

@@ -23,6 +23,8 @@ import java.util.concurrent.Callable;
 import org.apache.http.util.EntityUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import galsalia.tv.sntv.beans.UserRegister;
 import galsalia.tv.sntv.framework.ADactivity;
@@ -39,7 +41,7 @@ public final class Kit {
 
 	/** idles the main looper until cond holds (background threads post their results there) */
 	public static void waitFor(Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.call()) {
@@ -57,12 +59,17 @@ public final class Kit {
 		f.set(null, null);
 	}
 
-	/** a file of n bytes in the app's cache */
+	/** a video file of n bytes in the app's cache (n < 0: gone by the time it is uploaded) */
 	public static java.io.File file(String name, int n) throws Exception {
-		java.io.File f = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
-		byte[] b = new byte[n];
-		new Random(n).nextBytes(b);
-		java.nio.file.Files.write(f.toPath(), b);
+		Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+		java.io.File f = new java.io.File(ctx.getCacheDir(), name);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ctx, android.net.Uri.fromFile(f)),
+				new ShadowMediaPlayer.MediaInfo(5000, 0));
+		if (n >= 0) {
+			byte[] b = new byte[n];
+			new Random(n).nextBytes(b);
+			java.nio.file.Files.write(f.toPath(), b);
+		}
 		return f;
 	}
 

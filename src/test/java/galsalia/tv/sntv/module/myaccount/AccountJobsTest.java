@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +41,7 @@ import sntvstub.StubServer;
 
 /** Jobs A1-A5 (register, log in, forgotten password, profile, log out) and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest {
 
 	@BeforeClass
@@ -266,6 +268,7 @@ public class AccountJobsTest {
 		assertFalse(sp.getLogin());
 		assertEquals("", sp.getUid());
 		assertEquals(0, sp.getInitialCoins());
+		assertNull(prefs().getString("userNumber", null));
 		assertEquals(0, FavVideoDBTools.getObj(a).queryAll().size());
 		assertEquals("用户登录", title(a));
 		assertTrue(text(a.findViewById(R.id.common_content_frame)).contains("忘记密码"));

@@ -96,8 +96,9 @@ public class UploadActivityTest {
 		}
 		final UploadActivity up2 = Kit.start(UploadActivity.class, new Intent());
 		final ViewGroup root = (ViewGroup) up2.findViewById(R.id.upload_video_root);
-		Kit.waitFor(() -> root.findViewById(R.id.upload_video_item_text) != null
-				&& ((TextView) root.getChildAt(0).findViewById(R.id.upload_video_item_text)).getText().toString()
-						.endsWith("我的短片"));
+		Kit.waitFor(() -> {
+			TextView t = (TextView) root.getChildAt(0).findViewById(R.id.upload_video_item_text);
+			return t != null && t.getText().toString().endsWith("我的短片");
+		});
 	}
 }

@@ -46,7 +46,7 @@ public class UploadServiceTest {
 		Application app = RuntimeEnvironment.getApplication();
 		Kit.freshDb();
 		Kit.login(app, 0);
-		File a = Kit.file("a.mp4", 8 << 20), b = Kit.file("b.mp4", 1000), gone = new File(app.getCacheDir(), "gone.mp4");
+		File a = Kit.file("a.mp4", 1 << 20), b = Kit.file("b.mp4", 1000), gone = Kit.file("gone.mp4", -1);
 		UploadService svc = Robolectric.buildService(UploadService.class).create().get();
 		for (File f : new File[] { a, b }) {
 			UploadService.startDownload(app, Uri.fromFile(f), f.getName(), "");

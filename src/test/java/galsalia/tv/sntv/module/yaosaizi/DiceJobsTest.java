@@ -164,7 +164,8 @@ public class DiceJobsTest extends GamesTestBase {
 		Activity sort = open(new Intent(ctx, YSZGodSortActivity.class)); // as the god-mode screens start it
 		assertEquals("周排行", text(sort, R.id.text_head_title));
 		ListView lv = ((PullToRefreshListView) sort.findViewById(R.id.ysz_god_sort_this_week_lv)).getAdapterView();
-		assertTrue(waitFor(() -> lv.getAdapter().getCount() == week.getJSONArray("awardlist").length()));
+		int ranked = week.getJSONArray("awardlist").length();
+		assertTrue(waitFor(() -> lv.getAdapter().getCount() == ranked));
 		assertEquals(week.getString("rate"), text(sort, R.id.ysz_god_sort_this_week_win));
 		assertEquals(week.getString("num"), text(sort, R.id.ysz_god_sort_this_week_place).trim());
 		assertTrue(text(sort, R.id.ysz_god_sort_this_week_over_time).startsWith("离终场还有: "));
@@ -178,7 +179,8 @@ public class DiceJobsTest extends GamesTestBase {
 		Activity pool = follow(sort, YszJiangchiActivity.class);
 		JSONObject prices = new JSONObject(api.getYszGodJiangchiData(11));
 		ListView rows = (ListView) pool.findViewById(R.id.ysz_jiangchi_list);
-		assertTrue(waitFor(() -> rows.getAdapter().getCount() == prices.getJSONArray("wardlist").length()));
+		int paid = prices.getJSONArray("wardlist").length();
+		assertTrue(waitFor(() -> rows.getAdapter().getCount() == paid));
 		assertEquals(String.valueOf(prices.getInt("price")), text(pool, R.id.ysz_jiangchi_all_gold));
 		pool.findViewById(R.id.btn_head_right).performClick();
 		checkWebPage(pool, "奖励规则", "http://tv-app.example/capi/game/getrule.php");

@@ -36,6 +36,10 @@ public class MainVideoPlayListTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
+	private static String text(android.app.Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
 	@Test
 	public void programmesEpisodesTerms() throws Exception {
 		VideoActivity va = Kit.tile(R.id.main_layout_video, VideoActivity.class);
