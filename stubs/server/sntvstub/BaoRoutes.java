@@ -64,13 +64,13 @@ class BaoRoutes {
 		return o;
 	}
 
-	/** a tip (J1, J2): text or pictures needed */
-	static Map<String, Object> tip(Req r, List<String> pics) {
-		if (r.s("msg").length() == 0 && pics.isEmpty()) {
+	/** a tip (J1, J2): text, pictures or a voice recording needed */
+	static Map<String, Object> tip(Req r, List<String> pics, List<String> audio) {
+		if (r.s("msg").length() == 0 && pics.isEmpty() && audio.isEmpty()) {
 			return null;
 		}
 		Map<String, Object> t = obj("userid", r.s("userid"), "phone", r.s("phone"), "msg", r.s("msg"),
-				"location", r.s("location"), "img", pics, "time", now());
+				"location", r.s("location"), "img", pics, "audio", audio, "time", now());
 		TIPS.add(0, t);
 		User u = r.user("userid");
 		if (u != null) {
@@ -80,15 +80,16 @@ class BaoRoutes {
 	}
 
 	static void register() {
-		route("/capi/donews.php", r -> obj("result", tip(r, storeAll(r, "my")) == null ? "1" : "0"));
+		// "1" = received, "0" = refused, as for the app's other uploads
+		route("/capi/donews.php", r -> obj("result", tip(r, storeAll(r, "myimg"), storeAll(r, "myaudio")) == null ? "0" : "1"));
 		route("/capi/donews107.php", r -> {
-			List<String> keys = new ArrayList<String>();
+			List<String> keys = new ArrayList<String>(), audio = new ArrayList<String>();
 			for (Map.Entry<String, String> e : r.p.entrySet()) {
 				if (e.getKey().startsWith("myimg") || e.getKey().startsWith("myaudio")) {
-					keys.add(FILES + e.getValue().replaceAll("[^A-Za-z0-9._-]", "_"));
+					(e.getKey().startsWith("myimg") ? keys : audio).add(FILES + e.getValue().replaceAll("[^A-Za-z0-9._-]", "_"));
 				}
 			}
-			return obj("result", tip(r, keys) == null ? "1" : "0");
+			return obj("result", tip(r, keys, audio) == null ? "0" : "1");
 		});
 
 		route(B + "index.php", r -> {
@@ -154,7 +155,8 @@ class BaoRoutes {
 		route(B + "stepping.php", r -> {
 			User u = r.user("uid");
 			Map<String, Object> p = post(r.s("id"));
-			if (u == null || p == null || !VOTES.add(u.uid + ":" + r.s("id"))) {
+			// one up and one down vote per user and post
+			if (u == null || p == null || !VOTES.add(u.uid + ":" + r.s("id") + ":" + r.s("pt"))) {
 				return obj("result", "0", "msg", "您已经表过态了");
 			}
 			String k = r.s("pt").equals("1") ? "u" : "d";
@@ -192,6 +194,10 @@ class BaoRoutes {
 			User u = r.user("uid");
 			List<String> pics = storeAll(r, "myimg");
 			List<String> audio = storeAll(r, "myaudio");
+			for (String url : pics) { // the picture screen asks for <name less its 4-char extension>big.jpg
+				String k = url.substring(FILES.length());
+				STORE.put(k.substring(0, k.length() - 4) + "big.jpg", STORE.get(k));
+			}
 			if (u == null || (r.s("msg").length() == 0 && pics.isEmpty() && audio.isEmpty())) {
 				return obj("result", "0", "msg", u == null ? "请先登录" : "请输入爆料内容");
 			}

@@ -67,8 +67,8 @@ public class BaoServerTest extends ServerTestBase {
 	public void tipsAndFoodNeedContent() throws Exception {
 		UserLogin ul = newAccount(0);
 		JSONObject arg = new JSONObject().put("phone", ul.getPhone()).put("msg", "路灯坏了");
-		assertEquals("0", api.parseFeedback(api.doUploadNews1(arg, new File[] { picture() }, null)));
-		assertEquals("1", api.parseFeedback(api.doUploadNews1(new JSONObject().put("phone", ul.getPhone()), null, null)));
+		assertEquals("1", api.parseFeedback(api.doUploadNews1(arg, new File[] { picture() }, null)));
+		assertEquals("0", api.parseFeedback(api.doUploadNews1(new JSONObject().put("phone", ul.getPhone()), null, null)));
 
 		JSONObject food = new JSONObject().put("name", "张记面馆").put("address", "东街1号").put("info", "牛肉面")
 				.put("reason", "好吃").put("uname", ul.getNickname()).put("uid", ul.getUid());

@@ -3,21 +3,13 @@ package galsalia.tv.sntv.module.bao;
 import static galsalia.tv.sntv.framework.Steps.*;
 import static galsalia.tv.sntv.module.bao.BaoSteps.*;
 import static org.junit.Assert.*;
-
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -25,6 +17,7 @@ import android.widget.TextView;
 import com.galsalia.tv.sntv.R;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.io.File;
 
 import galsalia.tv.sntv.beans.BaoInfo;
 import galsalia.tv.sntv.net.ServerAPI;
@@ -49,7 +40,7 @@ public class BaoJobsTest {
 		StubServer.ensureStarted();
 	}
 
-	@org.junit.Before
+	@Before
 	public void media() {
 		mediaScanner();
 	}
@@ -87,9 +78,13 @@ public class BaoJobsTest {
 		assertTrue(text(b).contains("全部\n我的\n交通\n民生\n美食"));
 		assertTrue(waitFor(() -> shown(b).getCount() == 10));
 		ListView hot = shown(b);
-		// load more: the page after the server's cursor is appended
+		// load more: the list sends back the cursor "p" of its last answer and appends that page
+		JSONObject first = new JSONObject(new ServerAPI(app()).getBaoTest("1", "0", "", "1"));
+		JSONObject second = new JSONObject(new ServerAPI(app()).getBaoTest("1", first.getString("p"), "", "1"));
+		int more = second.getJSONArray("n").length();
 		pull(hot, true);
-		assertTrue(waitFor(() -> hot.getCount() > 10));
+		assertTrue(waitFor(() -> hot.getCount() == 10 + more));
+		assertEquals(second.getJSONArray("n").getJSONObject(0).getString("id"), row(hot, 10).getId());
 		// 最新: newest first
 		((RadioGroup) b.findViewById(R.id.bao_head_rg)).check(R.id.bao_head_rb_right);
 		assertTrue(waitFor(() -> shown(b).getCount() == 10 && row(shown(b), 0).getContent().equals("路况10")));
@@ -97,7 +92,7 @@ public class BaoJobsTest {
 		// another city (no tips there yet): the page shown reloads for it
 		assertEquals("成都", ((TextView) b.findViewById(R.id.bao_city_text)).getText().toString());
 		b.findViewById(R.id.bao_city_select).performClick();
-		View pop = org.robolectric.Shadows.shadowOf(b.getApplication()).getLatestPopupWindow().getContentView();
+		View pop = shadowOf(b.getApplication()).getLatestPopupWindow().getContentView();
 		((ViewGroup) pop.findViewById(R.id.bao_address_pop_l)).getChildAt(1).performClick();
 		assertEquals("绵阳", ((TextView) b.findViewById(R.id.bao_city_text)).getText().toString());
 		assertTrue(waitFor(() -> shown(b).getCount() == 0));
@@ -209,12 +204,7 @@ public class BaoJobsTest {
 	@Test
 	public void b6_postTextCategoryAddressAndPhotos() throws Exception {
 		loginNew();
-		Location loc = new Location(LocationManager.NETWORK_PROVIDER);
-		loc.setLatitude(30.657);
-		loc.setLongitude(104.066);
-		loc.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, loc);
+		locateAt(30.657, 104.066);
 		BaoActivity b = feed();
 		((ViewPager) b.findViewById(R.id.bao_view_pager)).setCurrentItem(3, false);
 		b.findViewById(R.id.bao_head_btn_right).performClick();
@@ -252,6 +242,13 @@ public class BaoJobsTest {
 		p.findViewById(R.id.bao_head_btn_right).performClick();
 		assertEquals("请登录注册账号", toast());
 		prefs().edit().putBoolean("login", true).commit();
+		// the server refuses an unknown user: the progress dialog closes, the form stays
+		String uid = prefs().getString("uid", "");
+		prefs().edit().putString("uid", "0").commit();
+		p.findViewById(R.id.bao_head_btn_right).performClick();
+		assertTrue(waitFor(() -> "爆料发布失败,请稍后在试".equals(toast())));
+		assertFalse(dialog().isShowing());
+		prefs().edit().putString("uid", uid).commit();
 		p.findViewById(R.id.bao_head_btn_right).performClick();
 		assertTrue(waitFor(() -> p.isFinishing()));
 		assertEquals("爆料提交成功", toast());

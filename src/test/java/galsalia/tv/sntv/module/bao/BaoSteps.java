@@ -2,34 +2,34 @@ package galsalia.tv.sntv.module.bao;
 
 import static galsalia.tv.sntv.framework.Steps.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import org.robolectric.shadows.ShadowActivity;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.graphics.Bitmap;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.galsalia.tv.sntv.R;
-
 import org.json.JSONObject;
-import static org.robolectric.Shadows.shadowOf;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,9 +39,9 @@ import galsalia.tv.sntv.framework.ADactivity;
 import galsalia.tv.sntv.framework.MainActivity;
 import galsalia.tv.sntv.module.feedback.RecorderService;
 import galsalia.tv.sntv.net.ServerAPI;
+import galsalia.tv.sntv.refreshlistview.PullToRefreshListView;
 import galsalia.tv.sntv.tools.ShareData;
 import galsalia.tv.sntv.tools.Utils;
-import galsalia.tv.sntv.refreshlistview.PullToRefreshListView;
 
 /** Steps shared by the tip and news job tests. */
 public class BaoSteps {
@@ -97,8 +97,9 @@ public class BaoSteps {
 		p.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		p.layout(0, 0, 480, 800);
-		for (int i = 0; up && i < 3 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) {
-			lv.setSelection(lv.getCount() - 1);
+		for (int i = 0; i < 3 && (up ? lv.getLastVisiblePosition() < lv.getCount() - 1
+				: lv.getChildCount() > 0 && lv.getChildAt(0).getTop() < 0); i++) {
+			lv.setSelection(up ? lv.getCount() - 1 : 0);
 			p.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 			p.layout(0, 0, 480, 800);
@@ -142,6 +143,16 @@ public class BaoSteps {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The device's last known position, which the location stand-in reports. */
+	public static void locateAt(double lat, double lng) {
+		Location loc = new Location(LocationManager.NETWORK_PROVIDER);
+		loc.setLatitude(lat);
+		loc.setLongitude(lng);
+		loc.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, loc);
+	}
+
 	/** A JPEG picture file. */
 	public static File jpeg(String name, int color) throws Exception {
 		File f = new File(app().getCacheDir(), name);
@@ -179,7 +190,6 @@ public class BaoSteps {
 		return galsalia.tv.sntv.framework.Steps.text(a.getWindow().getDecorView());
 	}
 
-	static final int FEED_LIST = R.id.bao_list_lv;
 
 	/**
 	 * The media scanner: Android hands a camera request's file:// output to it (old target SDKs)

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +14,9 @@ import android.widget.ListView;
 import com.galsalia.tv.sntv.R;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 import org.robolectric.shadows.ShadowToast;
 
 import galsalia.tv.sntv.beans.Prize;
@@ -72,9 +76,19 @@ public class ScratchJobTest extends GamesTestBase {
 		Prize p = (Prize) i[0].getSerializableExtra("prize");
 		GgkActivity card = open(i[0]);
 		assertEquals("90", text(card, R.id.guaguaka_gold_all_count));
-		// the cards spin for 2 s, then the one in front gets its cover
-		Steps.settle(3800);
-		GuaGuaKaView front = (GuaGuaKaView) ((CoverFlow) card.findViewById(R.id.guaguaka_cover_flow)).getSelectedView();
+		// the cards spin for 2 s; once the flow stands still, the card in front gets its cover
+		Field armed = GgkActivity.class.getDeclaredField("ggk");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100)); // the spin, in looper time
+		armed.setAccessible(true);
+		assertTrue(waitFor(() -> {
+			try {
+				return armed.get(card) != null;
+			} catch (IllegalAccessException e) {
+				return false;
+			}
+		}));
+		GuaGuaKaView front = (GuaGuaKaView) armed.get(card);
+		assertSame(front, ((CoverFlow) card.findViewById(R.id.guaguaka_cover_flow)).getSelectedView());
 		scratch(front);
 		int after = 90 + (p.isResult() ? p.getAwards() : 0);
 		if (p.isResult()) {

@@ -5,7 +5,6 @@ import static galsalia.tv.sntv.module.bao.BaoSteps.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
 
@@ -49,12 +48,13 @@ public class NewsJobsTest {
 		assertEquals(first.getJSONArray("newslist").getJSONObject(0).getString("name"), item(lv, 0).getName());
 		Gallery top = (Gallery) n.findViewById(R.id.least_change_picture);
 		assertEquals(first.getJSONArray("top").length(), top.getAdapter().getCount());
-		// two load-mores: each brings the next page, none repeated
-		for (int k = 2; k <= 3; k++) {
-			int want = page * k;
-			pull(lv, true);
-			assertTrue(waitFor(() -> lv.getCount() - lv.getHeaderViewsCount() >= want));
-		}
+		// load more until the server has no more: each page is the next one, none repeated
+		int all = StubServer.seedList("news").size();
+		pull(lv, true);
+		assertTrue(waitFor(() -> lv.getCount() - lv.getHeaderViewsCount() == Math.min(all, 2 * page)));
+		pull(lv, true);
+		settle(1500);
+		assertEquals(Math.min(all, 3 * page), lv.getCount() - lv.getHeaderViewsCount());
 		Set<String> ids = new HashSet<String>();
 		for (int i = 0; i < lv.getCount() - lv.getHeaderViewsCount(); i++) {
 			assertTrue(ids.add(item(lv, i).getName()));

@@ -95,7 +95,9 @@ public class NewsDiscloseJobsTest {
 		assertTrue(text(dialog().getWindow().getDecorView()).contains("您未登录，请登录后参与"));
 
 		loginNew();
+		locateAt(30.6, 104.1);
 		NewsDiscloseActivity d = start(next(clickTile(R.id.main_btn_shou_ji_bl_ib)));
+		assertTrue(waitFor(() -> ((TextView) d.findViewById(R.id.tv_news_addr)).getText().toString().contains("30.6")));
 		assertTrue(text(d).contains("正在爆料\n更多爆料"));
 		d.findViewById(R.id.bt_news_all_sumbit).performClick();
 		assertEquals("请输入新闻内容", toast());
@@ -119,6 +121,7 @@ public class NewsDiscloseJobsTest {
 		Map<String, Object> tip = tips().get(0);
 		assertEquals(before + 1, tips().size());
 		assertEquals("小区停水了", tip.get("msg"));
+		assertTrue(((String) tip.get("location")).contains("104.1"));
 		assertEquals(1, ((List<?>) tip.get("img")).size());
 		assertEquals(1, ((List<?>) tip.get("audio")).size());
 		// the form is ready for the next tip

@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -40,6 +41,8 @@ public abstract class GamesTestBase extends ServerTestBase {
 	@Before
 	public void device() {
 		Steps.addAccelerometer();
+		// frames follow the looper clock, so the games' endless hint animations let the looper idle
+		ShadowChoreographer.setPaused(true);
 		// every raw sound plays as a 50 ms clip
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(50, 0));
 	}
@@ -150,6 +153,14 @@ public abstract class GamesTestBase extends ServerTestBase {
 		Intent[] i = new Intent[1];
 		assertTrue("the shake started nothing", waitFor(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null));
 		return i[0];
+	}
+
+	/** A phone shaken for a moment: a few strong readings 150 ms apart (the dice screens take one per 100 ms). */
+	protected static void shaking() {
+		for (int k = 0; k < 4; k++) {
+			Steps.shake();
+			Steps.settle(150);
+		}
 	}
 
 	protected static boolean visible(Activity a, int id) {

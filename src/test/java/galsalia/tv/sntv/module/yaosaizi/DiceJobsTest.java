@@ -55,7 +55,7 @@ public class DiceJobsTest extends GamesTestBase {
 			demo.findViewById(R.id.ysz_demo_zhaozi).performClick(); // the cup goes down
 			assertFalse(visible(demo, R.id.ysz_demo_siazi_num_v));
 			assertTrue(waitFor(() -> visible(demo, R.id.ysz_demo_yao)));
-			Steps.shake();
+			shaking();
 			assertTrue(waitFor(() -> visible(demo, R.id.ysz_demo_open)));
 			demo.findViewById(R.id.ysz_demo_open).performClick();
 			int total = face((ImageView) demo.findViewById(dice[0])) + face((ImageView) demo.findViewById(dice[1]));
@@ -89,7 +89,7 @@ public class DiceJobsTest extends GamesTestBase {
 		assertTrue(waitFor(() -> coins(phone) == 170));
 		// three computer players close, shake and open in turn; then the user's cup closes
 		assertTrue(waitFor(30000, () -> visible(game, R.id.yaosaizi_yao)));
-		Steps.shake();
+		shaking();
 		assertTrue(waitFor(() -> visible(game, R.id.yaosaizi_open)));
 		game.findViewById(R.id.yaosaizi_open).performClick();
 		Dialog result = awaitDialog(R.id.dialog_tishi_btn1);
@@ -131,7 +131,7 @@ public class DiceJobsTest extends GamesTestBase {
 		View kai = god.findViewById(R.id.yaosizi_god_one_sz11).findViewById(R.id.yaosaizi_kai);
 		View yao = god.findViewById(R.id.yaosizi_god_one_sz11).findViewById(R.id.yaosaizi_yao);
 		assertTrue(waitFor(() -> yao.getVisibility() == View.VISIBLE));
-		Steps.shake();
+		shaking();
 		assertTrue(waitFor(() -> kai.getVisibility() == View.VISIBLE));
 		kai.performClick();
 		Dialog result = awaitDialog(R.id.dialog_ysz_tishi_text);

@@ -108,7 +108,7 @@ public class DiceRulesTest extends GamesTestBase {
 		}
 		assertEquals("规则：每注100金币，点数总和最大的通吃300金币", text(d, R.id.dialog_duzhu_guize));
 		d.findViewById(R.id.dialog_duzhu_btn).performClick();
-		assertEquals(100, entered[0]);
+		assertTrue(waitFor(() -> entered[0] == 100));
 	}
 
 	/** A 2-player table for a guest with 100 coins, up to the bet picker. */
