@@ -36,8 +36,11 @@ public class Steps {
 	/** Runs the main looper, with its clock following real time, until c holds (or 10 s pass). */
 	public static boolean waitFor(BooleanSupplier c) {
 		long end = System.currentTimeMillis() + 10000;
+		long last = System.currentTimeMillis();
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(20, now - last)));
+			last = now;
 			if (c.getAsBoolean()) {
 				return true;
 			}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,7 +17,9 @@ import com.galsalia.tv.sntv.R;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import galsalia.tv.sntv.beans.Prize;
@@ -39,6 +42,22 @@ public class ScratchJobTest extends GamesTestBase {
 			card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, w - 1, y, 0));
 			card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, w - 1, y, 0));
 		}
+	}
+
+	static Object get(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void set(Object o, String name, Object v) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(o, v);
 	}
 
 	@Test
@@ -74,20 +93,23 @@ public class ScratchJobTest extends GamesTestBase {
 		assertTrue(waitFor(() -> (i[0] = shadowOf(list).getNextStartedActivity()) != null));
 		assertEquals(21, i[0].getIntExtra("aid", 0));
 		Prize p = (Prize) i[0].getSerializableExtra("prize");
-		GgkActivity card = open(i[0]);
+		// Robolectric cannot step the cover flow's fling (it reposts itself at the same looper time),
+		// so the spin is stopped before it starts; the 2-s timer then arms the card in front as usual.
+		ActivityController<GgkActivity> cc = created(i[0]);
+		GgkActivity card = cc.get();
+		set(card, "isFing", false);
+		Thread.sleep(400);
+		((Handler) get(card, "handler")).removeMessages(0); // the queued flings (and the 2-s timer: set again)
+		Method play = GgkActivity.class.getDeclaredMethod("play");
+		play.setAccessible(true);
+		play.invoke(card);
+		cc.start().postCreate(null).resume().visible();
 		assertEquals("90", text(card, R.id.guaguaka_gold_all_count));
-		// the cards spin for 2 s; once the flow stands still, the card in front gets its cover
-		Field armed = GgkActivity.class.getDeclaredField("ggk");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100)); // the spin, in looper time
-		armed.setAccessible(true);
-		assertTrue(waitFor(() -> {
-			try {
-				return armed.get(card) != null;
-			} catch (IllegalAccessException e) {
-				return false;
-			}
-		}));
-		GuaGuaKaView front = (GuaGuaKaView) armed.get(card);
+		for (int k = 0; k < 60 && get(card, "ggk") == null; k++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		assertNotNull(get(card, "ggk"));
+		GuaGuaKaView front = (GuaGuaKaView) get(card, "ggk");
 		assertSame(front, ((CoverFlow) card.findViewById(R.id.guaguaka_cover_flow)).getSelectedView());
 		scratch(front);
 		int after = 90 + (p.isResult() ? p.getAwards() : 0);

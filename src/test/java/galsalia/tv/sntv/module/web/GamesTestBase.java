@@ -43,8 +43,8 @@ public abstract class GamesTestBase extends ServerTestBase {
 		Steps.addAccelerometer();
 		// frames follow the looper clock, so the games' endless hint animations let the looper idle
 		ShadowChoreographer.setPaused(true);
-		// every raw sound plays as a 50 ms clip
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(50, 0));
+		// every raw sound is a 60 s clip: no clip (or loop) ends during a test
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 	}
 
 	@After
@@ -65,6 +65,19 @@ public abstract class GamesTestBase extends ServerTestBase {
 		try {
 			ActivityController<T> c = Robolectric.buildActivity(
 					(Class<T>) Class.forName(i.getComponent().getClassName()), i).setup();
+			opened.add(c);
+			return c;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Only created (not yet started); the test starts it, and it is closed after the test. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> ActivityController<T> created(Intent i) {
+		try {
+			ActivityController<T> c = Robolectric.buildActivity(
+					(Class<T>) Class.forName(i.getComponent().getClassName()), i).create();
 			opened.add(c);
 			return c;
 		} catch (ClassNotFoundException e) {
