@@ -33,6 +33,7 @@ import java.io.File;
 
 import galsalia.tv.sntv.beans.VideoList;
 import galsalia.tv.sntv.module.news.NewsDetailInfoActivity;
+import galsalia.tv.sntv.module.yaoqianshu.YaoqianshuActivity;
 import galsalia.tv.sntv.net.HttpHelper;
 import galsalia.tv.sntv.net.ServerAPI;
 import galsalia.tv.sntv.tools.BackendHelper;
@@ -141,8 +142,9 @@ public class StartJobsTest {
 		shake();
 		Intent yqs = next(j);
 		assertTrue(yqs.getBooleanExtra("isFirst", false));
-		start(yqs);
+		ActivityController<YaoqianshuActivity> y = Robolectric.buildActivity(YaoqianshuActivity.class, yqs).setup();
 		assertTrue(waitFor(() -> new SharePref(app()).getInitialCoins() == 40));
+		y.pause().stop().destroy(); // the user leaves the screen: its coin feeder stops with it
 		// the guide screen does the same on a shake
 		Activity first = Robolectric.buildActivity(FirestLoaddingActivity.class).setup().get();
 		shake();
