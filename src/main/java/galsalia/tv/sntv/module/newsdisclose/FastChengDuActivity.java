@@ -28,7 +28,7 @@ import galsalia.tv.sntv.view.LoginDialog;
 public class FastChengDuActivity extends Activity implements View.OnClickListener {
 	private WebView web;
 	private View v_back, v_close, v_advance, v_refresh, v_home, v_news_report;
-	private String main_url = "http://news.example/adapi/kuai/index1.php"; // 快报链接
+	protected String main_url = "http://news.example/adapi/kuai/index1.php"; // 快报链接
 	private ProgressDialog mProgressDialog = null;
 	private Handler mHandler = new Handler();
 	private SharePref pref = null;
