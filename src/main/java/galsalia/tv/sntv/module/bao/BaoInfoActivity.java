@@ -2,8 +2,10 @@ package galsalia.tv.sntv.module.bao;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -58,6 +60,7 @@ public class BaoInfoActivity extends FragmentActivity {
 	private ImageView iv_head, iv_img[];
 	private TextView tv_title, tv_time, tv_info,tv_comment_more;
 	private ImageButton ib_audio;
+	private MediaPlayer play; // 音频播放
 	private TextView tv_ding, tv_cai;
 	private View v_zan,v_cai;
 	/**
@@ -74,6 +77,15 @@ public class BaoInfoActivity extends FragmentActivity {
 		headView();
 		listView();
 		getData(false);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (play != null) {
+			play.release();
+			play = null;
+		} // 停止音频
 	}
 
 	private void init() {
@@ -223,6 +235,51 @@ public class BaoInfoActivity extends FragmentActivity {
 		} else {
 			tv_info.setVisibility(View.GONE);
 			ib_audio.setVisibility(View.VISIBLE);
+			ib_audio.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					ib_audio.setImageResource(R.drawable.bao_mic_big); // 正在播放
+					final String path = info.getA();
+					new Thread() {
+						@Override
+						public void run() {
+							if (play != null) {
+								play.pause();
+								play.release();
+								play = null;
+							} // 停止原音频
+
+							play = new MediaPlayer();
+							try {
+								play.setDataSource(path);
+								// prepare() blocks until the source is ready, which is why this
+								// runs on a worker thread.
+								play.prepare();
+								play.start(); // 播放当前音频
+								play.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+									@Override
+									public void onCompletion(MediaPlayer mp) {
+										ib_audio.setImageResource(R.drawable.bao_mic_big_hui);
+									}
+								});
+							} catch (IllegalArgumentException
+									| SecurityException | IllegalStateException
+									| IOException e) {
+								// 工作线程没有Looper，需切回主线程刷新
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+									@Override
+									public void run() {
+										ib_audio.setImageResource(R.drawable.bao_mic_big_hui);
+									}
+								});
+							} // 设置播放
+						};
+					}.start();
+				}
+			});
 		}
 		for (int i = 0; i < v_imgl.length; i++) {
 			v_imgl[i].setVisibility(View.GONE);

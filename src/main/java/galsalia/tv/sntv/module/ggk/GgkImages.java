@@ -250,12 +250,6 @@ public class GgkImages extends Activity
 									@Override
 									public void onClick(View v)
 									{
-										// Coins are deducted locally before the server check runs,
-										// and stay deducted even if that check fails. For example,
-										// 100 stored minus a 30-coin card saves 70.
-										SharePref sp = new SharePref(GgkImages.this);
-										sp.saveInitialCoins(sp.getInitialCoins()
-												- ggkImage.getCoins());
 										dialog_2btn.dismiss();
 										getIfAttendReward();
 									}
@@ -499,6 +493,9 @@ public class GgkImages extends Activity
 			{
 			// 能抽奖
 				case IS_APPAND_AWARD_YES:
+					// The card's cost is taken locally only once the server lets it open. For
+					// example, 100 stored minus a 30-coin card saves 70.
+					pref.saveInitialCoins(pref.getInitialCoins() - ggkImage.getCoins());
 
 					// 抽奖详细界面
 					Intent i = new Intent(GgkImages.this, GgkActivity.class);

@@ -239,12 +239,14 @@ public class MyVideoFavFragment extends Fragment {
 					}
 					getdata_thread = null;
 				}
-			} catch (ClientProtocolException e) {
+			} catch (IOException | JSONException e) {
 				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
+				// 失败时也结束刷新提示
+				handler.post(new Runnable() {
+					public void run() {
+						refresh_list.onRefreshComplete();
+					}
+				});
 			} finally {
 				// 失败时也允许再次刷新
 				getdata_thread = null;

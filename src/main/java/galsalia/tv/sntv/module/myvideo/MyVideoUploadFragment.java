@@ -73,6 +73,13 @@ public class MyVideoUploadFragment extends Fragment {
 		}
 		
 	};
+	//刷新失败时结束刷新提示
+	private Runnable r_refresh_end = new Runnable() {
+		@Override
+		public void run() {
+			refresh_list.onRefreshComplete();
+		}
+	};
 	//领取金币提示信息
 	private Runnable r_getcoin_err = new Runnable() {
 		@Override
@@ -352,12 +359,12 @@ public class MyVideoUploadFragment extends Fragment {
 						});
 					getdata_thread = null;
 				}
-			} catch (ClientProtocolException e) {
+			} catch (IOException | JSONException e) {
 				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
+				handler.post(r_refresh_end);
+			} finally {
+				// 失败时也允许再次刷新
+				getdata_thread = null;
 			}
 		}
 	}

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -25,6 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import galsalia.tv.sntv.beans.BaoInfo;
 import galsalia.tv.sntv.net.ServerAPI;
@@ -167,6 +175,10 @@ public class BaoJobsTest {
 	@Test
 	public void b4_detailCommentAndReply() throws Exception {
 		loginNew();
+		java.io.File amr = new java.io.File(app().getCacheDir(), "voice.amr");
+		java.nio.file.Files.write(amr.toPath(), "#!AMR\n voice".getBytes());
+		new ServerAPI(app()).doUploadBaoAudioAndPic(new JSONObject().put("phone", "1").put("area_id", "1")
+				.put("msg", ""), null, amr);
 		String id = post("详情测试");
 		BaoActivity b = feed();
 		((RadioGroup) b.findViewById(R.id.bao_head_rg)).check(R.id.bao_head_rb_right);
@@ -199,6 +211,20 @@ public class BaoJobsTest {
 		r.findViewById(R.id.bao_head_btn_right).performClick();
 		assertTrue(waitFor(() -> r.isFinishing()));
 		assertEquals(2, detail(id).getJSONArray("n").length());
+		// the voice post below it: the detail's mic plays the post's audio until the clip ends
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		String audio = row(shown(b), 1).getA();
+		shown(b).performItemClick(rowView(shown(b), 1), 1, 1);
+		BaoInfoActivity v = start(next(b));
+		ImageButton mic = (ImageButton) v.findViewById(R.id.bao_info_list).findViewById(R.id.bao_item_audio);
+		assertEquals(View.VISIBLE, mic.getVisibility());
+		mic.performClick();
+		MediaPlayer[] mp = new MediaPlayer[1];
+		assertTrue(waitFor(() -> (mp[0] = ReflectionHelpers.getField(v, "play")) != null && mp[0].isPlaying()));
+		assertEquals(DataSource.toDataSource(audio), shadowOf(mp[0]).getDataSource());
+		assertEquals(R.drawable.bao_mic_big, shadowOf(mic.getDrawable()).getCreatedFromResId());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(R.drawable.bao_mic_big_hui, shadowOf(mic.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -88,9 +88,9 @@ public class ScratchJobTest extends GamesTestBase {
 		assertTrue(text(confirm, R.id.dialog_tishi_text).startsWith("刮一次需要10枚金币"));
 		assertEquals("开始刮", text(confirm, R.id.dialog_tishi_btn1));
 		confirm.findViewById(R.id.dialog_tishi_btn1).performClick();
-		assertEquals(90, sp.getInitialCoins());
 		Intent[] i = new Intent[1];
 		assertTrue(waitFor(() -> (i[0] = shadowOf(list).getNextStartedActivity()) != null));
+		assertEquals(90, sp.getInitialCoins());
 		assertEquals(21, i[0].getIntExtra("aid", 0));
 		Prize p = (Prize) i[0].getSerializableExtra("prize");
 		// Robolectric cannot step the cover flow's fling (it reposts itself at the same looper time),
@@ -136,5 +136,17 @@ public class ScratchJobTest extends GamesTestBase {
 		assertTrue(waitFor(() -> text(alert, R.id.dialog_tishi1_text).startsWith("今天这张卡的2次机会已用完")));
 		assertEquals("要得", text(alert, R.id.dialog_tishi1_btn));
 		assertNull(shadowOf(list).getNextStartedActivity());
+		alert.findViewById(R.id.dialog_tishi1_btn).performClick();
+
+		// the paid card refused (its 5 plays used up): the phone keeps the coins, as the server does
+		for (int k = 0; k < 4; k++) {
+			api.getCheckaward("21");
+		}
+		sp.saveInitialCoins(serverCoins(phone));
+		lv.performItemClick(null, 0, 0);
+		shown(R.id.dialog_tishi_btn1).findViewById(R.id.dialog_tishi_btn1).performClick();
+		Dialog used = awaitDialog(R.id.dialog_tishi1_text);
+		assertTrue(waitFor(() -> text(used, R.id.dialog_tishi1_text).startsWith("今天这张卡的5次机会已用完")));
+		assertEquals(serverCoins(phone), sp.getInitialCoins());
 	}
 }

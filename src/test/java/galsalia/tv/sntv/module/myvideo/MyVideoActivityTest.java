@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.galsalia.tv.sntv.R;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import galsalia.tv.sntv.UploadData;
+import galsalia.tv.sntv.module.bao.BaoSteps;
 import galsalia.tv.sntv.module.mainpage.Kit;
 import galsalia.tv.sntv.module.uploadservice.UploadDBTools;
 import galsalia.tv.sntv.net.ServerAPI;
@@ -97,6 +100,38 @@ public class MyVideoActivityTest {
 		assertEquals(0, favs.getAdapter().getCount());
 		Kit.waitFor(() -> new JSONObject(sp.getVideoPlayCollect()).getJSONArray(sp.getUid()).length() == 0);
 		assertEquals(0, api.getMyFavVideoList(api.getMyVideoInfo(sp.getUid())).size());
+	}
+
+	@Test
+	public void aFailedRefreshDoesNotBlockTheNext() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		Kit.freshDb();
+		Kit.login(app, 0);
+		final ServerAPI api = new ServerAPI(app);
+		api.uploadNetVideoInfo("http://v.example/1.mp4", "第一条", "");
+		MyVideoActivity act = Kit.start(MyVideoActivity.class, new Intent());
+		final ViewGroup frame = (ViewGroup) act.findViewById(R.id.myvideo_frame);
+		Kit.waitFor(() -> frame.getChildCount() == 2);
+		final ListView ups = list(frame.getChildAt(1));
+		final TextView header = (TextView) frame.getChildAt(1).findViewById(R.id.ptr_text);
+		Kit.waitFor(() -> ups.getAdapter().getCount() == 1 && "下拉刷新".equals(header.getText().toString()));
+		api.uploadNetVideoInfo("http://v.example/2.mp4", "新上传", "");
+
+		// the server can't be reached: the pull ends, with the list as it was
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
+		try {
+			BaoSteps.pull(ups, false);
+			assertEquals("正在刷新…", header.getText().toString());
+			Kit.waitFor(() -> "下拉刷新".equals(header.getText().toString()));
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
+		assertEquals(1, ups.getAdapter().getCount());
+		// the next pull works
+		BaoSteps.pull(ups, false);
+		Kit.waitFor(() -> ups.getAdapter().getCount() == 2);
+		assertEquals("新上传", text(row(ups, 0), R.id.myvideo_upload_item_name));
 	}
 
 	private static ListView list(View tab) {

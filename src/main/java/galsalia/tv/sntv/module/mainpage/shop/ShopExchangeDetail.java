@@ -428,6 +428,12 @@ public class ShopExchangeDetail extends Activity {
 	// 判断金币够不够兑换礼品
 	protected void dialog() {
 		cNumber = etShopCount.getText().toString();
+		// A count that is not a whole number of at least 1 is refused before it is parsed.
+		if (!cNumber.matches("^0*[1-9][0-9]{0,8}$")) {
+			toast.setText("请输入正确的数量");
+			toast.show();
+			return;
+		}
 		// Cost of this exchange is the typed count times the unit price, e.g. a count of 3 at 50
 		// coins each gives 150; it is kept in changeThisTake so the success handler can deduct the
 		// same amount.

@@ -91,5 +91,14 @@ public class ShopExchangeDetailTest {
 		assertEquals(700, Kit.serverCoins(d));
 		assertEquals(stock, stock(open(5)));
 		assertEquals(5000, new SharePref(d).getInitialCoins());
+		// an empty or a non-number count: the same warning, and nothing is sent
+		for (String bad : new String[] { "", "2a" }) {
+			ShadowToast.reset();
+			count.setText(bad);
+			d.findViewById(R.id.iv_shop_exchange_button).performClick();
+			assertEquals("请输入正确的数量", ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(700, Kit.serverCoins(d));
+		assertEquals(stock, stock(open(5)));
 	}
 }
