@@ -182,6 +182,7 @@ public class ADactivity extends Activity {
                 finish();
                 break;
             case ACTION_LIFE:
+                finish();
                 break;
             case ACTION_NEWS:
                 i.setClass(this, FastChengDuActivity.class);
