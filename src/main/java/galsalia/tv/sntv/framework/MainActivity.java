@@ -174,7 +174,7 @@ public class MainActivity extends BasicActivity implements OnClickListener {
 
 			case SCORLL_LEAST_NEWS:
 				// arg1 carries the headline index chosen by ThreadCross.
-				if (newsNews.size() > 0) {
+				if (msg.arg1 < newsNews.size()) {
 					startAnim(msg.arg1);
 				}
 				break;
@@ -356,12 +356,13 @@ public class MainActivity extends BasicActivity implements OnClickListener {
 		if (url == null) {
 			return;
 		}
-		loader = new AsyncImageLoader(this,600,1,new AsyncImageLoader.CallBack() {
+		final AsyncImageLoader[] current = new AsyncImageLoader[1];
+		loader = current[0] = new AsyncImageLoader(this,600,1,new AsyncImageLoader.CallBack() {
 			
 			@Override
 			public void loaded(String path, Bitmap bitmap) {
 				if(bitmap!=null){l_bg.setBackgroundDrawable(new BitmapDrawable(bitmap));}
-				loader.stopThread();
+				current[0].stopThread();
 			}
 		});
 		// A bitmap returned here is used at once. Otherwise the default background is shown until
@@ -494,7 +495,7 @@ public class MainActivity extends BasicActivity implements OnClickListener {
 
 	private void getIndex() {
 		// A non-null getindex means a fetch thread has been started and has not finished
-		// successfully, so no second one is started.
+		// yet, so no second one is started.
 		if (getindex != null) {
 			return;
 		}
@@ -503,12 +504,8 @@ public class MainActivity extends BasicActivity implements OnClickListener {
 	}
 
 	protected void onResume() {
-		if (newsNews != null && newsNews.size() > 0 && cross == null) {
-			cross = new ThreadCross();
-			cross.start();
-		}
-		// Stops the ticker and clears its views. It is started again by UPDATA_UI once the delayed
-		// fetch below completes.
+		// Stops the ticker and clears its views, then starts it on the current list. UPDATA_UI
+		// restarts it once the delayed fetch below completes.
 		if (cross != null) {
 			anIn.cancel();
 			anOut.cancel();
@@ -516,6 +513,10 @@ public class MainActivity extends BasicActivity implements OnClickListener {
 			cross = null;
 		}
 		tvBottomLeastNews.removeAllViews();
+		if (newsNews != null && newsNews.size() > 0 && cross == null) {
+			cross = new ThreadCross();
+			cross.start();
+		}
 		super.onResume();
 		// After 1000 ms, the saved coin count is shown and the index data is fetched.
 		handler.postDelayed(new Runnable() {
@@ -701,6 +702,9 @@ public class MainActivity extends BasicActivity implements OnClickListener {
 
 		public void run() {
 			while (isRun) {
+				if (n >= newsNews.size()) {
+					n = 0;
+				}
 				Message msg = new Message();
 				msg.what = SCORLL_LEAST_NEWS;
 				msg.arg1 = n;
@@ -709,6 +713,9 @@ public class MainActivity extends BasicActivity implements OnClickListener {
 					sleep(4000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+				}
+				if (!isRun) {
+					break;
 				}
 				n++;
 				if (n >= newsNews.size()) {
@@ -835,15 +842,16 @@ public class MainActivity extends BasicActivity implements OnClickListener {
 					isGgkHot = true;
 				}
 				handler.obtainMessage(UPDATA_UI, list).sendToTarget();
-				// Cleared only at the end of a successful parse. Until then getIndex() will not
-				// start another fetch.
-				getindex = null;
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				// Cleared whether the fetch succeeds or fails, so getIndex() can start another
+				// fetch.
+				getindex = null;
 			}
 		}
 	}
