@@ -13,7 +13,8 @@ import android.os.Vibrator;
  */
 public class ShakeTools implements SensorEventListener {
     // 是否正在處理搖動、是否開啟震動
-    private boolean isShake = false, isVibrator = true;
+    private volatile boolean isShake = false;
+    private boolean isVibrator = true;
     // 重力感應控制項
     private SensorManager mSensorManager;
     private Vibrator vibrator;
