@@ -14,10 +14,15 @@ public class AboutUsActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_content_frame);
-        mFragment = new AboutusFragment();
-        mFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.common_content_frame, mFragment).commit();
+        if (savedInstanceState != null) {
+            mFragment = getSupportFragmentManager().findFragmentById(R.id.common_content_frame);
+        }
+        if (mFragment == null) {
+            mFragment = new AboutusFragment();
+            mFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.common_content_frame, mFragment).commit();
+        }
     }
 
     @Override
