@@ -104,7 +104,11 @@ public class BFragment extends Fragment {
 				new AsyncImageLoader.CallBack() {
 					@Override
 					public void loaded(String path, Bitmap bitmap) {
-						ImageView iv = (ImageView) getView().findViewWithTag(
+						View root = getView();
+						if (root == null) {
+							return;
+						}
+						ImageView iv = (ImageView) root.findViewWithTag(
 								path);
 						if (iv != null && bitmap != null) {
 							iv.setImageBitmap(bitmap);
