@@ -120,7 +120,8 @@ public class BaoBaoActivity extends Activity implements OnClickListener {
 	private final int RECORDER_TIME_MAX = 7;
 	private final int GET_AUDIO_SUCCESS = 8, GET_AUDIO_FAIL = 9;
 	private final int SEND_NEWS_SUCCESS = 10, SEND_NEWS_FAIL = 11;
-	private boolean sending,mIsStart;
+	private volatile boolean sending, mRecording;
+	private boolean mIsStart;
 	private TextView tv_clas;
 	private View v_clas, v_more;
 	private boolean canClas = true;//能否选择分类
@@ -269,6 +270,10 @@ public class BaoBaoActivity extends Activity implements OnClickListener {
 				int color = Color.WHITE;
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
+					if (mRecording) {
+						break;
+					}
+					mRecording = true;
 					// Every recording goes to the same file, so a new recording overwrites the
 					// previous one.
 					audio_path = Utils.DIR_CACHE_MP3 + "feedback_record.amr";
@@ -322,7 +327,10 @@ public class BaoBaoActivity extends Activity implements OnClickListener {
 				// 显示播放时长
 				sTime = sec;
 				// Plays the last recording. The timer counts sTime down from the recorded length
-				// once a second and is cancelled on the main thread at zero.
+				// once a second and is cancelled on the main thread at or below zero.
+				if (mPlayClick != null) {
+					mPlayClick.release();
+				}
 				mPlayClick = MediaPlayer.create(BaoBaoActivity.this,
 						Uri.parse(audio_path));
 				mPlayClick.start();
@@ -334,7 +342,7 @@ public class BaoBaoActivity extends Activity implements OnClickListener {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								if (sTime == 0) {
+								if (sTime <= 0) {
 									timer.cancel();
 								}
 							}
@@ -362,9 +370,11 @@ public class BaoBaoActivity extends Activity implements OnClickListener {
 						|| tvPhoneNumber.getText() == null) {
 					toast.setText("请输入电话");
 					toast.show();
+					mDialog.dismiss();
 					return;
 				} else {
 					try {
+						obj = new JSONObject();
 						obj.put("phone", nPhoneStr);
 						obj.put("area_id", "1");//默认为1
 						// When "其他" is selected, type_id is not sent at all.
@@ -520,6 +530,7 @@ public class BaoBaoActivity extends Activity implements OnClickListener {
 					}
 				}
 				RecorderService.stopRecording(BaoBaoActivity.this);
+				mRecording = false;
 				// The stop and result run off the main thread; the handler switches the UI to
 				// playback mode.
 				handler.sendEmptyMessage(GET_AUDIO_SUCCESS);
@@ -653,7 +664,7 @@ public class BaoBaoActivity extends Activity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				picName = IMAGE_TEMP
-						+ DateFormat.format("yyyyMMdd_hhmmss",
+						+ DateFormat.format("yyyyMMdd_kkmmss",
 								Calendar.getInstance(Locale.CHINA)) + ".jpg";
 				Intent intent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
@@ -702,7 +713,7 @@ public class BaoBaoActivity extends Activity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				picName = IMAGE_TEMP
-						+ DateFormat.format("yyyyMMdd_hhmmss",
+						+ DateFormat.format("yyyyMMdd_kkmmss",
 								Calendar.getInstance(Locale.CHINA)) + ".jpg";
 				Intent intent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
@@ -771,12 +782,15 @@ public class BaoBaoActivity extends Activity implements OnClickListener {
 
 				try {
 					out = new FileOutputStream(path_a);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.close();
+					loadPic = path_a;
+					handler.sendEmptyMessage(UPDATE_PHOTO);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-				loadPic = path_a;
-				handler.sendEmptyMessage(UPDATE_PHOTO);
 			}
 
 			// Same as the camera branch, but the result replaces the tapped thumbnail.
@@ -794,12 +808,15 @@ public class BaoBaoActivity extends Activity implements OnClickListener {
 
 				try {
 					out = new FileOutputStream(path_a);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.close();
+					loadPic = path_a;
+					handler.sendEmptyMessage(UPDATE_PHOTO_DEL);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-				loadPic = path_a;
-				handler.sendEmptyMessage(UPDATE_PHOTO_DEL);
 			}
 			// 获取图片路径
 			if (data != null) {
@@ -820,19 +837,22 @@ public class BaoBaoActivity extends Activity implements OnClickListener {
 						cursor.moveToFirst();
 						// 最后根据索引值获取图片路径
 						path_a = cursor.getString(column_index);
+						if (path_a == null) {
+							return;
+						}
 						// The copy keeps the source file's name, so two pictures with the same
 						// name share one cache file.
 						path = Utils.DIR_CACHE_IMAGE + new File(path_a).getName();
 						bitmap = PictureShowUtils.getImage(path_a, 600);
 						try {
 							out = new FileOutputStream(path);
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							out.close();
+							loadPic = path;
+							handler.sendEmptyMessage(UPDATE_PHOTO);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						}
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-
-						loadPic = path;
-						handler.sendEmptyMessage(UPDATE_PHOTO);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -858,17 +878,20 @@ public class BaoBaoActivity extends Activity implements OnClickListener {
 						cursor.moveToFirst();
 						// 最后根据索引值获取图片路径
 						path_a = cursor.getString(column_index);
+						if (path_a == null) {
+							return;
+						}
 						path = Utils.DIR_CACHE_IMAGE + new File(path_a).getName();
 						bitmap = PictureShowUtils.getImage(path_a, 600);
 						try {
 							out = new FileOutputStream(path);
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							out.close();
+							loadPic = path;
+							handler.sendEmptyMessage(UPDATE_PHOTO_DEL);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						}
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-
-						loadPic = path;
-						handler.sendEmptyMessage(UPDATE_PHOTO_DEL);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -1065,6 +1088,9 @@ public class BaoBaoActivity extends Activity implements OnClickListener {
 		file = null;
 		soundFile = null;
 		mLocClient.stop();
+		if (mPlayClick != null) {
+			mPlayClick.release();
+		}
 	}
 
 	@Override
@@ -1072,6 +1098,14 @@ public class BaoBaoActivity extends Activity implements OnClickListener {
 		super.onStop();
 		// Location updates stop whenever the screen is no longer visible.
 		mLocClient.stop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (mIsStart) {
+			mLocClient.start();
+		}
 	}
 
 	@Override
