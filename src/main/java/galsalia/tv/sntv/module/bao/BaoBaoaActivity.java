@@ -147,7 +147,8 @@ public class BaoBaoaActivity extends Activity implements OnClickListener {
         private MediaPlayer mPlayClick;
         private int sTime;
         private boolean mIsStart;
-        private boolean sending;
+        private volatile boolean sending;
+        private volatile boolean mRecording;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -321,6 +322,10 @@ public class BaoBaoaActivity extends Activity implements OnClickListener {
                         public boolean onTouch(View v, MotionEvent event) {
                                 switch (event.getAction()) {
                                 case MotionEvent.ACTION_DOWN:
+                                        if (mRecording) {
+                                                break;
+                                        }
+                                        mRecording = true;
                                         // Every recording goes to the same fixed file, so a new
                                         // press overwrites the previous recording.
                                         audio_path = Utils.DIR_CACHE_MP3
@@ -381,15 +386,18 @@ public class BaoBaoaActivity extends Activity implements OnClickListener {
                         @Override
                         public void onClick(View v) {
                                 sTime = sec;
+                                if (mPlayClick != null) {
+                                        mPlayClick.release();
+                                }
                                 mPlayClick = MediaPlayer.create(
                                                 BaoBaoaActivity.this,
                                                 Uri.parse(audio_path));
                                 mPlayClick.start();
                                 // Playback countdown. The task runs every 1000 ms starting at once
                                 // and lowers sTime from sec. With sec = 5 it reaches 0 on the
-                                // fifth tick, about 4 s after the tap. The zero check runs on the
-                                // main thread through handler.post, and it cancels the timer
-                                // there.
+                                // fifth tick, about 4 s after the tap. The check for zero or below
+                                // runs on the main thread through handler.post, and it cancels the
+                                // timer there.
                                 final Timer timer = new Timer();
                                 TimerTask task = new TimerTask() {
                                         @Override
@@ -398,7 +406,7 @@ public class BaoBaoaActivity extends Activity implements OnClickListener {
                                                 handler.post(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                                if (sTime == 0) {
+                                                                if (sTime <= 0) {
                                                                         timer.cancel();
                                                                 }
                                                         }
@@ -427,10 +435,11 @@ public class BaoBaoaActivity extends Activity implements OnClickListener {
                                                         || tvPhoneNumber.getText() == null) {
                                                 toast.setText("请输入电话");
                                                 toast.show();
+                                                mDialog.dismiss();
                                         } else {
                                                 try {
-                                                        // obj is reused between attempts and only replaced
-                                                        // with a new JSONObject after a successful send.
+                                                        // obj is rebuilt as a new JSONObject on every attempt.
+                                                        obj = new JSONObject();
                                                         obj.put("phone",
                                                                         nPhoneStr);
                                                         // area_id is always sent as "1".
@@ -607,6 +616,7 @@ public class BaoBaoaActivity extends Activity implements OnClickListener {
                                         }
                                 }
                                 RecorderService.stopRecording(BaoBaoaActivity.this);
+                                mRecording = false;
                                 // GET_AUDIO_SUCCESS is posted right after stopRecording on this
                                 // worker thread. The handler then switches the UI to the recorded
                                 // state and sets isRecordSuc.
@@ -870,7 +880,7 @@ public class BaoBaoaActivity extends Activity implements OnClickListener {
                                 // EXTRA_OUTPUT.
                                 picName = IMAGE_TEMP
                                                 + DateFormat
-                                                                .format("yyyyMMdd_hhmmss",
+                                                                .format("yyyyMMdd_kkmmss",
                                                                                 Calendar.getInstance(Locale.CHINA))
                                                 + ".jpg";
                                 Intent intent = new Intent(
@@ -921,7 +931,7 @@ public class BaoBaoaActivity extends Activity implements OnClickListener {
                         public void onClick(View v) {
                                 picName = IMAGE_TEMP
                                                 + DateFormat
-                                                                .format("yyyyMMdd_hhmmss",
+                                                                .format("yyyyMMdd_kkmmss",
                                                                                 Calendar.getInstance(Locale.CHINA))
                                                 + ".jpg";
                                 Intent intent = new Intent(
@@ -1001,15 +1011,17 @@ public class BaoBaoaActivity extends Activity implements OnClickListener {
                                                 + new File(picName).getName();
                                 try {
                                         out = new FileOutputStream(picName_a);
+                                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+                                                        out);
+                                        closeOut();
+                                        // loadPic must be set before the message is sent, because
+                                        // the handler appends loadPic to list when it adds the
+                                        // thumbnail.
+                                        loadPic = picName_a;
+                                        handler.sendEmptyMessage(UPDATE_PHOTO);
                                 } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                 }
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-                                                out);
-                                // loadPic must be set before the message is sent, because the
-                                // handler appends loadPic to list when it adds the thumbnail.
-                                loadPic = picName_a;
-                                handler.sendEmptyMessage(UPDATE_PHOTO);
                         }
                         // Same steps as PHOTOHRAPH, but UPDATE_PHOTO_DEL replaces the image in the
                         // tapped thumbnail (view_tmp) instead of adding a new one.
@@ -1028,13 +1040,14 @@ public class BaoBaoaActivity extends Activity implements OnClickListener {
                                                 + new File(picName).getName();
                                 try {
                                         out = new FileOutputStream(picName_a);
+                                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+                                                        out);
+                                        closeOut();
+                                        loadPic = picName_a;
+                                        handler.sendEmptyMessage(UPDATE_PHOTO_DEL);
                                 } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                 }
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-                                                out);
-                                loadPic = picName_a;
-                                handler.sendEmptyMessage(UPDATE_PHOTO_DEL);
                         }
                         // Album picks return a content Uri in data. The DATA column is queried to
                         // get the file path so a cache copy can be written under the same file
@@ -1057,6 +1070,9 @@ public class BaoBaoaActivity extends Activity implements OnClickListener {
                                                 cursor.moveToFirst();
                                                 String path_a = cursor
                                                                 .getString(column_index);
+                                                if (path_a == null) {
+                                                        throw new FileNotFoundException();
+                                                }
                                                 String path = Utils.DIR_CACHE_IMAGE
                                                                 + new File(
                                                                                 path_a).getName();
@@ -1069,14 +1085,15 @@ public class BaoBaoaActivity extends Activity implements OnClickListener {
                                                 try {
                                                         out = new FileOutputStream(
                                                                         path);
+                                                        bitmap.compress(
+                                                                        Bitmap.CompressFormat.JPEG,
+                                                                        100, out);
+                                                        closeOut();
+                                                        loadPic = path;
+                                                        handler.sendEmptyMessage(UPDATE_PHOTO);
                                                 } catch (FileNotFoundException e) {
                                                         e.printStackTrace();
                                                 }
-                                                bitmap.compress(
-                                                                Bitmap.CompressFormat.JPEG,
-                                                                100, out);
-                                                loadPic = path;
-                                                handler.sendEmptyMessage(UPDATE_PHOTO);
                                         } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
                                         } catch (IOException e) {
@@ -1102,6 +1119,9 @@ public class BaoBaoaActivity extends Activity implements OnClickListener {
 
                                                 String path_a = cursor
                                                                 .getString(column_index);
+                                                if (path_a == null) {
+                                                        throw new FileNotFoundException();
+                                                }
                                                 String path = Utils.DIR_CACHE_IMAGE
                                                                 + new File(
                                                                                 path_a).getName();
@@ -1111,14 +1131,15 @@ public class BaoBaoaActivity extends Activity implements OnClickListener {
                                                 try {
                                                         out = new FileOutputStream(
                                                                         path);
+                                                        bitmap.compress(
+                                                                        Bitmap.CompressFormat.JPEG,
+                                                                        100, out);
+                                                        closeOut();
+                                                        loadPic = path;
+                                                        handler.sendEmptyMessage(UPDATE_PHOTO_DEL);
                                                 } catch (FileNotFoundException e) {
                                                         e.printStackTrace();
                                                 }
-                                                bitmap.compress(
-                                                                Bitmap.CompressFormat.JPEG,
-                                                                100, out);
-                                                loadPic = path;
-                                                handler.sendEmptyMessage(UPDATE_PHOTO_DEL);
                                         } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
                                         } catch (IOException e) {
@@ -1201,8 +1222,8 @@ public class BaoBaoaActivity extends Activity implements OnClickListener {
         }
 
         /**
-         * Applied on every start of the client, both at setup and each time the locate icon
-         * restarts it.
+         * Applied on every start of the client: at setup, when the screen comes back (onRestart)
+         * and each time the locate icon restarts it.
          */
         private void setLocationOption() {
 
@@ -1236,6 +1257,10 @@ public class BaoBaoaActivity extends Activity implements OnClickListener {
                 list = null;
                 file = null;
                 soundFile = null;
+                if (mPlayClick != null) {
+                        mPlayClick.release();
+                        mPlayClick = null;
+                }
                 // The location client is stopped here and in onStop, so no callbacks reach the
                 // views after the screen is gone.
                 mLocClient.stop();
@@ -1248,6 +1273,25 @@ public class BaoBaoaActivity extends Activity implements OnClickListener {
 
                 mLocClient.stop();
 
+        }
+
+        @Override
+        protected void onRestart() {
+                super.onRestart();
+                if (mIsStart) {
+                        setLocationOption();
+                        mLocClient.start();
+                }
+        }
+
+        private void closeOut() {
+                if (out != null) {
+                        try {
+                                out.close();
+                        } catch (IOException e) {
+                                e.printStackTrace();
+                        }
+                }
         }
 
         // uid + "-" + 当前时间；未登录时为空串
