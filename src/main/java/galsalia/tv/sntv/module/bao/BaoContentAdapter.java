@@ -166,6 +166,7 @@ public class BaoContentAdapter extends BaseAdapter {
 					new Thread() {
 						@Override
 						public void run() {
+							synchronized (BaoContentAdapter.this) {
 							// Any earlier player is released before the new one is made, so only
 							// one clip plays at a time across rows.
 							if (play != null) {
@@ -187,6 +188,12 @@ public class BaoContentAdapter extends BaseAdapter {
 									public void onCompletion(MediaPlayer mp) {
 										// The highlight is cleared when the clip ends, and the
 										// list is redrawn so the grey icon returns.
+										synchronized (BaoContentAdapter.this) {
+											if (play == mp) {
+												play = null;
+												mp.release();
+											}
+										}
 										play_item = -1;
 										// 音频播放完成监听
 
@@ -204,6 +211,8 @@ public class BaoContentAdapter extends BaseAdapter {
 									| IOException e) {
 								// If the source cannot be set or prepared, the index is reset so
 								// the row does not stay highlighted.
+								play.release();
+								play = null;
 								play_item = -1;
 							} // 设置播放
 							if (play_item == -1) { // 如果最终没有播放
@@ -215,6 +224,7 @@ public class BaoContentAdapter extends BaseAdapter {
 										notifyDataSetChanged();
 									}
 								});
+							}
 							}
 						};
 					}.start();
