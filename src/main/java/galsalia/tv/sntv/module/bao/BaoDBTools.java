@@ -16,15 +16,21 @@ public class BaoDBTools {
 
 	private BaoDingCaiDao dao_ding;
 	private SQLiteDatabase db;
+	private static SQLiteDatabase sharedDb;
 
 	public BaoDBTools(Context context) {
 		// This is greenDAO's DevOpenHelper, which drops all tables when the schema version is
 		// upgraded.
-		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, "SNTV2_DB",
-				null);
-		// Each instance opens its own writable database, and the adapter makes a new one on every
-		// vote tap.
-		db = helper.getWritableDatabase();
+		// All instances share one writable database, since the adapter makes a new instance on
+		// every vote tap.
+		synchronized (BaoDBTools.class) {
+			if (sharedDb == null) {
+				DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(
+						context.getApplicationContext(), "SNTV2_DB", null);
+				sharedDb = helper.getWritableDatabase();
+			}
+		}
+		db = sharedDb;
 		DaoMaster mDaoMaster = new DaoMaster(db);
 		DaoSession mDaoSession = mDaoMaster.newSession();
 		dao_ding = mDaoSession.getBaoDingCaiDao();
