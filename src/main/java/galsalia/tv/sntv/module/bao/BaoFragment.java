@@ -38,7 +38,7 @@ public class BaoFragment extends Fragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		initFragment(); // 初始化Fragment
 		showView();
 	}
