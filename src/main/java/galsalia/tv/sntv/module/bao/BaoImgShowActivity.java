@@ -139,14 +139,13 @@ public class BaoImgShowActivity extends Activity {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView iv = new ImageView(BaoImgShowActivity.this);
-			// -1 is MATCH_PARENT. The 4dp side margin becomes pixels, for example 8 px at density
+			// -1 is MATCH_PARENT. The 4dp side padding becomes pixels, for example 8 px at density
 			// 2.0.
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
 			int left = (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 4, getResources()
 							.getDisplayMetrics());
-			lp.leftMargin = left;
-			lp.rightMargin = left;
+			iv.setPadding(left, 0, left, 0);
 			iv.setLayoutParams(lp);
 			iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
