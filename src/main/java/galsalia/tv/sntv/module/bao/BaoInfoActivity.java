@@ -61,6 +61,7 @@ public class BaoInfoActivity extends FragmentActivity {
 	private TextView tv_title, tv_time, tv_info,tv_comment_more;
 	private ImageButton ib_audio;
 	private MediaPlayer play; // 音频播放
+	private boolean destroyed;
 	private TextView tv_ding, tv_cai;
 	private View v_zan,v_cai;
 	/**
@@ -82,10 +83,13 @@ public class BaoInfoActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (play != null) {
-			play.release();
-			play = null;
-		} // 停止音频
+		synchronized (this) {
+			destroyed = true;
+			if (play != null) {
+				play.release();
+				play = null;
+			} // 停止音频
+		}
 	}
 
 	private void init() {
@@ -244,26 +248,41 @@ public class BaoInfoActivity extends FragmentActivity {
 					new Thread() {
 						@Override
 						public void run() {
-							if (play != null) {
-								play.pause();
-								play.release();
-								play = null;
-							} // 停止原音频
+							final MediaPlayer player = new MediaPlayer();
+							synchronized (BaoInfoActivity.this) {
+								if (play != null) {
+									try {
+										play.pause();
+									} catch (IllegalStateException e) {
+									}
+									play.release();
+									play = null;
+								} // 停止原音频
+								if (destroyed) {
+									player.release();
+									return;
+								}
+								play = player;
+							}
 
-							play = new MediaPlayer();
 							try {
-								play.setDataSource(path);
+								player.setDataSource(path);
 								// prepare() blocks until the source is ready, which is why this
 								// runs on a worker thread.
-								play.prepare();
-								play.start(); // 播放当前音频
-								play.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-
-									@Override
-									public void onCompletion(MediaPlayer mp) {
-										ib_audio.setImageResource(R.drawable.bao_mic_big_hui);
+								player.prepare();
+								synchronized (BaoInfoActivity.this) {
+									if (play != player) {
+										return;
 									}
-								});
+									player.start(); // 播放当前音频
+									player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+										@Override
+										public void onCompletion(MediaPlayer mp) {
+											ib_audio.setImageResource(R.drawable.bao_mic_big_hui);
+										}
+									});
+								}
 							} catch (IllegalArgumentException
 									| SecurityException | IllegalStateException
 									| IOException e) {
