@@ -74,7 +74,10 @@ public class CommentFragment extends BaoBaseFragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
+		if (context == null) {
+			context = getActivity();
+		}
 		init();
 		listView();
 		// Posted so the first load runs after setup has finished. The context must be a
@@ -107,6 +110,9 @@ public class CommentFragment extends BaoBaseFragment {
 					@Override
 					public void loaded(String source, Bitmap bitmap) {
 						// Matches the tag the adapter puts on an avatar whose image was not ready.
+						if (null == getView()) {
+							return;
+						}
 						ImageView iv = (ImageView) getView().findViewWithTag(
 								source);
 						if (null != iv && null != bitmap) {
@@ -153,13 +159,14 @@ public class CommentFragment extends BaoBaseFragment {
 	}
 
 	private void getData(final boolean more) {
-		// A full reload restarts at cursor "0". "more" reuses the "p" from the previous response.
-		if (!more) {
-			page = "0";
-		}
 		new Thread() {
 			@Override
 			public void run() {
+				synchronized (CommentFragment.this) {
+				// A full reload restarts at cursor "0". "more" reuses the "p" from the previous response.
+				if (!more) {
+					page = "0";
+				}
 				ServerAPI api = new ServerAPI(context);
 				try {
 					String data = api.getBaoMyComment(page);
@@ -167,9 +174,9 @@ public class CommentFragment extends BaoBaseFragment {
 					// The cursor is updated on the worker thread before the UI is told.
 					page = obj.getString("p");
 					JSONArray array = obj.getJSONArray("n");
-					// A fresh list is built on the worker thread and handed over through this
-					// field. The handler reads whichever list was assigned last.
-					list_tmp = new ArrayList<BaoCommet>();
+					// A fresh list is built on the worker thread and handed over in the
+					// message sent to the handler.
+					ArrayList<BaoCommet> result = new ArrayList<BaoCommet>();
 					for (int i = 0; i < array.length(); i++) {
 						BaoCommet b = new BaoCommet();
 						JSONObject obj1 = array.getJSONObject(i);
@@ -184,13 +191,13 @@ public class CommentFragment extends BaoBaseFragment {
 						if (obj1.has("uimg")) {
 							b.setUserimg(obj1.getString("uimg"));
 						}
-						list_tmp.add(b);
+						result.add(b);
 					}
 
 					if (more) {
-						handler.sendEmptyMessage(GET_DATA_MORE);
+						handler.obtainMessage(GET_DATA_MORE, result).sendToTarget();
 					} else
-						handler.sendEmptyMessage(GET_DATA_SUCCESS);
+						handler.obtainMessage(GET_DATA_SUCCESS, result).sendToTarget();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(GET_DATA_FAIL);
@@ -200,6 +207,7 @@ public class CommentFragment extends BaoBaseFragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(GET_DATA_FAIL);
+				}
 				}
 			}
 		}.start();
@@ -214,12 +222,14 @@ public class CommentFragment extends BaoBaseFragment {
 				refresh_lv.onRefreshComplete();
 				switch (msg.what) {
 				case GET_DATA_SUCCESS:
+					list_tmp = (ArrayList<BaoCommet>) msg.obj;
 					// Shallow copy: list and list_tmp become separate ArrayLists that share the
 					// same items.
 					list = (ArrayList<BaoCommet>) list_tmp.clone();
 					adapter.dataChange(list);
 					break;
 				case GET_DATA_MORE:
+					list_tmp = (ArrayList<BaoCommet>) msg.obj;
 					list.addAll(list_tmp);
 					adapter.dataChange(list);
 					break;
