@@ -76,7 +76,7 @@ public class HotClasFragment extends BaoBaseFragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		init();
 		listview();
 		handler.post(new Runnable() {
@@ -132,6 +132,7 @@ public class HotClasFragment extends BaoBaseFragment {
 		if (!more) {
 			page = "0";
 		}
+		final String cursor = page;
 		new Thread() {
 			@Override
 			public void run() {
@@ -143,9 +144,9 @@ public class HotClasFragment extends BaoBaseFragment {
 					type = "" + type_id;
 				}
 				try {
-					String data = api.getBaoTest("1", page, type, "1");
+					String data = api.getBaoTest("1", cursor, type, "1");
 					JSONObject obj_tmp = new JSONObject(data);
-					page = obj_tmp.getString("p");
+					String p = obj_tmp.getString("p");
 					ArrayList<BaoInfo> list_tmp = new ArrayList<BaoInfo>();
 					JSONArray array = new JSONObject(data).getJSONArray("n");
 					for (int i = 0; i < array.length(); i++) {
@@ -178,15 +179,11 @@ public class HotClasFragment extends BaoBaseFragment {
 						SDLog.i("info", "uid = " + obj.getString("uid"));
 					}
 
-					// list is copied and appended to, or replaced, on the worker thread. The adapter
-					// only picks this up when the handler calls dataChange.
-					if (more) {
-						list = new ArrayList<BaoInfo>(list);
-						list.addAll(list_tmp);
-					} else {
-						list = list_tmp;
-					}
-					handler.sendEmptyMessage(GET_DATA_SUCCESS);
+					// list is copied and appended to, or replaced, by the handler, which then calls
+					// dataChange.
+					Message msg = handler.obtainMessage(GET_DATA_SUCCESS, more ? 1 : 0, 0, list_tmp);
+					msg.getData().putString("p", p);
+					handler.sendMessage(msg);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(GET_DATA_FAIL);
@@ -209,6 +206,15 @@ public class HotClasFragment extends BaoBaseFragment {
 				refresh_lv.onRefreshComplete();
 				switch (msg.what) {
 				case GET_DATA_SUCCESS:
+					@SuppressWarnings("unchecked")
+					ArrayList<BaoInfo> list_tmp = (ArrayList<BaoInfo>) msg.obj;
+					page = msg.getData().getString("p");
+					if (msg.arg1 == 1) {
+						list = new ArrayList<BaoInfo>(list);
+						list.addAll(list_tmp);
+					} else {
+						list = list_tmp;
+					}
 					adapter.dataChange(list);
 					break;
 				case GET_DATA_FAIL:
