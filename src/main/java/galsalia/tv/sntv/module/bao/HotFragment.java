@@ -43,6 +43,7 @@ public class HotFragment extends BaoBaseFragment {
     private int type_id;
     private Toast toast;
     private String page = "0";
+    private int request = 0;
 
     private ArrayList<BaoInfo> list = new ArrayList<BaoInfo>();
 
@@ -67,7 +68,7 @@ public class HotFragment extends BaoBaseFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         init();
         listview();
@@ -84,6 +85,9 @@ public class HotFragment extends BaoBaseFragment {
 
     private void init() {
         refresh_lv = (PullToRefreshListView) getView().findViewById(R.id.bao_list_lv);
+        if (context == null) {
+            context = getActivity();
+        }
         toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
     }
 
@@ -122,8 +126,8 @@ public class HotFragment extends BaoBaseFragment {
     private final int GET_DATA_SUCCESS = 10001;
     private final int GET_DATA_FAIL = 10002;
     /**
-     * Created on the UI thread, so handleMessage runs there. The worker thread only sends
-     * messages. The refresh indicator is stopped for success and failure alike.
+     * Created on the UI thread, so handleMessage and the runnables posted to it run there. The
+     * worker thread only posts to it. The refresh indicator is stopped for success and failure alike.
      */
     private Handler handler = new Handler() {
         @Override
@@ -157,6 +161,8 @@ public class HotFragment extends BaoBaseFragment {
         if (!more) {
             page = "0";
         }
+        final int req = ++request;
+        final String p = page;
         new Thread() {
             public void run() {
                 ServerAPI api = new ServerAPI(context);
@@ -165,9 +171,9 @@ public class HotFragment extends BaoBaseFragment {
                     if (type_id > -1) {
                         type = type_id + "";
                     }
-                    String data = api.getBaoTest("1", page, type, ((BaoActivity) context).getBFragment().getCityType());
-                    page = new JSONObject(data).getString("p");
-                    ArrayList<BaoInfo> list_tmp = new ArrayList<BaoInfo>();
+                    String data = api.getBaoTest("1", p, type, ((BaoActivity) context).getBFragment().getCityType());
+                    final String newPage = new JSONObject(data).getString("p");
+                    final ArrayList<BaoInfo> list_tmp = new ArrayList<BaoInfo>();
                     JSONArray array = new JSONObject(data).getJSONArray("n");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject obj = array.getJSONObject(i);
@@ -199,14 +205,25 @@ public class HotFragment extends BaoBaseFragment {
 
                     // A load-more appends to a copy of the list, so the adapter's list changes only
                     // when the handler hands the new one over. A reload replaces it with the new
-                    // page only.
-                    if (more) {
-                        list = new ArrayList<BaoInfo>(list);
-                        list.addAll(list_tmp);
-                    } else {
-                        list = list_tmp;
-                    }
-                    handler.sendEmptyMessage(GET_DATA_SUCCESS);
+                    // page only. The swap runs on the UI thread, and a result from a request that
+                    // a newer one has replaced is dropped.
+                    handler.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            if (req != request) {
+                                return;
+                            }
+                            if (more) {
+                                list = new ArrayList<BaoInfo>(list);
+                                list.addAll(list_tmp);
+                            } else {
+                                list = list_tmp;
+                            }
+                            page = newPage;
+                            handler.dispatchMessage(handler.obtainMessage(GET_DATA_SUCCESS));
+                        }
+                    });
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(GET_DATA_FAIL);
