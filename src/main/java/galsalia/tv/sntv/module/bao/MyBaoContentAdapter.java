@@ -163,6 +163,7 @@ public class MyBaoContentAdapter extends BaseAdapter {
                         new Thread() {
                             @Override
                             public void run() {
+                                synchronized (MyBaoContentAdapter.this) {
                                 // Only one player exists at a time; the previous one is released
                                 // before a new one is built.
                                 if (play != null) {
@@ -196,6 +197,8 @@ public class MyBaoContentAdapter extends BaseAdapter {
                                     // On failure the marker is cleared so the icon goes back to
                                     // grey.
                                     play_item = -1;
+                                    play.release();
+                                    play = null;
                                 }
                                 // play_item is -1 here only if playback failed or had already
                                 // finished.
@@ -207,6 +210,7 @@ public class MyBaoContentAdapter extends BaseAdapter {
                                             notifyDataSetChanged();
                                         }
                                     });
+                                }
                                 }
                             }
                         }.start();
