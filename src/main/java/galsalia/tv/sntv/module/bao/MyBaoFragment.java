@@ -44,6 +44,7 @@ public class MyBaoFragment extends BaoBaseFragment {
 	private Toast toast;
 	private String tag;
 	private String page;
+	private int generation;
 
 	public void setContext(Context context) {
 		this.context = context;
@@ -58,7 +59,10 @@ public class MyBaoFragment extends BaoBaseFragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
+		if (context == null) {
+			context = getActivity();
+		}
 		init();
 		listview();
 		// Posting defers the first load until after onActivityCreated has returned and the list
@@ -132,15 +136,18 @@ public class MyBaoFragment extends BaoBaseFragment {
 		// response.
 		if (!more) {
 			page = "0";
+			generation++;
 		}
+		final int gen = generation;
+		final String reqPage = page;
 		new Thread() {
 			@Override
 			public void run() {
 				ServerAPI api = new ServerAPI(context);
 				try {
-					String data = api.getMyBaoTest(page);
+					String data = api.getMyBaoTest(reqPage);
 					// The response's "p" is stored as the page to request on the next load-more.
-					page = new JSONObject(data).getString("p");
+					final String nextPage = new JSONObject(data).getString("p");
 					ArrayList<BaoInfo> list_tmp = new ArrayList<BaoInfo>();
 					JSONArray array = new JSONObject(data).getJSONArray("n");
 					for (int i = 0; i < array.length(); i++) {
@@ -178,14 +185,25 @@ public class MyBaoFragment extends BaoBaseFragment {
 					}
 					// Load-more appends to a copy of the current list. A refresh swaps in a new list
 					// object. Either is handed to the adapter in handleMessage.
-					if (more) {
-						list = new ArrayList<BaoInfo>(list);
-						list.addAll(list_tmp);
-					} else {
-						list = list_tmp;
-					}
+					final ArrayList<BaoInfo> result = list_tmp;
 					// Results go through the handler so the views are updated on the main thread.
-					handler.sendEmptyMessage(GET_DATA_SUCCESS);
+					handler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							if (gen != generation) {
+								return;
+							}
+							page = nextPage;
+							if (more) {
+								list = new ArrayList<BaoInfo>(list);
+								list.addAll(result);
+							} else {
+								list = result;
+							}
+							handler.handleMessage(handler.obtainMessage(GET_DATA_SUCCESS));
+						}
+					});
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(GET_DATA_FAIL);
