@@ -70,7 +70,7 @@ public class NewClasFragment extends BaoBaseFragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		init();
 		listview();
 		// Posting defers the first load until after onActivityCreated has returned.
@@ -139,6 +139,7 @@ public class NewClasFragment extends BaoBaseFragment {
 		if (!more) {
 			page = "0";
 		}
+		final String cursor = page;
 		new Thread() {
 			@Override
 			public void run() {
@@ -150,9 +151,9 @@ public class NewClasFragment extends BaoBaseFragment {
 					}
 					// The first and last arguments are fixed at "0" and "1". NewFragment sends its
 					// city type in the last place instead.
-					String data = api.getBaoTest("0", page, type, "1");
+					String data = api.getBaoTest("0", cursor, type, "1");
 					// The response's "p" becomes the page for the next load-more.
-					page = new JSONObject(data).getString("p");
+					String p = new JSONObject(data).getString("p");
 					ArrayList<BaoInfo> list_tmp = new ArrayList<BaoInfo>();
 					JSONArray array = new JSONObject(data).getJSONArray("n");
 					for (int i = 0; i < array.length(); i++) {
@@ -181,17 +182,12 @@ public class NewClasFragment extends BaoBaseFragment {
 						info.setUserimg(obj.getString("uimg"));
 						list_tmp.add(info);
 					}
-					// Load-more appends to a copy, a refresh replaces the list; either way a new
-					// object, which handleMessage passes to the adapter.
-					if (more) {
-						list = new ArrayList<BaoInfo>(list);
-						list.addAll(list_tmp);
-					} else {
-						list = list_tmp;
-					}
-					// The result goes through the handler so the views are updated on the main
-					// thread.
-					handler.sendEmptyMessage(GET_DATA_SUCCESS);
+					// The new items and "p" go to the handler. On the main thread it appends the items
+					// to a copy of the list (load-more) or replaces the list (refresh), stores "p" as
+					// page and passes the new list to the adapter.
+					Message msg = handler.obtainMessage(GET_DATA_SUCCESS, more ? 1 : 0, 0, list_tmp);
+					msg.getData().putString("p", p);
+					handler.sendMessage(msg);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(GET_DATA_FAIL);
@@ -218,6 +214,15 @@ public class NewClasFragment extends BaoBaseFragment {
 				refresh_lv.onRefreshComplete();
 				switch (msg.what) {
 				case GET_DATA_SUCCESS:
+					@SuppressWarnings("unchecked")
+					ArrayList<BaoInfo> list_tmp = (ArrayList<BaoInfo>) msg.obj;
+					page = msg.getData().getString("p");
+					if (msg.arg1 == 1) {
+						list = new ArrayList<BaoInfo>(list);
+						list.addAll(list_tmp);
+					} else {
+						list = list_tmp;
+					}
 					adapter.dataChange(list);
 					break;
 				case GET_DATA_FAIL:
