@@ -42,6 +42,7 @@ public class NewFragment extends BaoBaseFragment {
 	private Toast toast;
 	private String tag;
 	private String page;
+	private int request = 0;
 	
 	/**
 	 * A value of -1 or less sends an empty type, meaning no category filter. For example, 5 is
@@ -63,7 +64,7 @@ public class NewFragment extends BaoBaseFragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		init();
 		listview();
 		// Posting defers the first load until after onActivityCreated has returned.
@@ -82,6 +83,9 @@ public class NewFragment extends BaoBaseFragment {
 	private void init() {
 		refresh_lv = (PullToRefreshListView) getView().findViewById(
 				R.id.bao_list_lv);
+		if (context == null) {
+			context = getActivity();
+		}
 		toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
 	}
 
@@ -134,6 +138,8 @@ public class NewFragment extends BaoBaseFragment {
 		if (!more) {
 			page = "0";
 		}
+		final int req = ++request;
+		final String p = page;
 		new Thread() {
 			@Override
 			public void run() {
@@ -146,11 +152,11 @@ public class NewFragment extends BaoBaseFragment {
 					}
 					// The city type is read from the BaoActivity's fragment on this worker thread,
 					// so the context must be a BaoActivity here too.
-					String data = api.getBaoTest("0",page,
+					String data = api.getBaoTest("0",p,
 							type,((BaoActivity)context).getBFragment().getCityType());
 					// The response's "p" becomes the page for the next load-more.
-					page = new JSONObject(data).getString("p");
-					ArrayList<BaoInfo> list_tmp = new ArrayList<BaoInfo>();
+					final String newPage = new JSONObject(data).getString("p");
+					final ArrayList<BaoInfo> list_tmp = new ArrayList<BaoInfo>();
 					JSONArray array = new JSONObject(data).getJSONArray("n");
 					for(int i=0;i<array.length();i++){
 						JSONObject obj = array.getJSONObject(i);
@@ -177,14 +183,26 @@ public class NewFragment extends BaoBaseFragment {
 						list_tmp.add(info);
 					}
 					// Load-more appends to a copy, a refresh replaces the list; either way a new
-					// object, which handleMessage passes to the adapter.
-					if(more){
-						list = new ArrayList<BaoInfo>(list);
-						list.addAll(list_tmp);
-					}else{
-						list = list_tmp;
-					}
-					handler.sendEmptyMessage(GET_DATA_SUCCESS);
+					// object, which handleMessage stores and passes to the adapter. The swap runs on
+					// the UI thread, and a result from a request that a newer one has replaced is
+					// dropped.
+					handler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							if (req != request) {
+								return;
+							}
+							if (more) {
+								list = new ArrayList<BaoInfo>(list);
+								list.addAll(list_tmp);
+							} else {
+								list = list_tmp;
+							}
+							page = newPage;
+							handler.dispatchMessage(handler.obtainMessage(GET_DATA_SUCCESS, list));
+						}
+					});
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(GET_DATA_FAIL);
@@ -211,6 +229,7 @@ public class NewFragment extends BaoBaseFragment {
 				refresh_lv.onRefreshComplete();
 				switch (msg.what) {
 				case GET_DATA_SUCCESS:
+					list = (ArrayList<BaoInfo>) msg.obj;
 					adapter.dataChange(list);
 					break;
 				case GET_DATA_FAIL:
