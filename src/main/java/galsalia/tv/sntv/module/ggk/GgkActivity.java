@@ -61,7 +61,7 @@ public class GgkActivity extends Activity {
 	private Button btn_d_btn, btn_d_btn1;
 	private MediaPlayer media;
 	private Prize prize;
-	private boolean isFing = true;
+	private volatile boolean isFing = true;
 	private String text_glod = "谢谢参与";
 	private ShareDialog share_dialog;
 	private int speed;
@@ -132,11 +132,12 @@ public class GgkActivity extends Activity {
 						if (last_item == new_item) {
 							ggk = (GuaGuaKaView) cf.getSelectedView();
 							// list_bm is never empty once creatBottomBitmap has run, so the modulo
-							// is safe. The same index also reads list_top, which holds one bitmap
-							// per ad URL and so has at least as many entries as list_bm.
+							// is safe. list_top is indexed modulo its own size, matching the face
+							// that getView displayed for this position.
+							int top_item = new_item % list_top.size();
 							new_item = new_item % list_bm.size();
 							ggk.setBackgroundDrawable(new BitmapDrawable(list_bm.get(new_item)));
-							ggk.setBitmapSurface(list_top.get(new_item));
+							ggk.setBitmapSurface(list_top.get(top_item));
 							ggk.setOnLotteryListener(new GuaGuaKaView.OnLotteryListener() {
 										@Override
 										public void onLottery() {
@@ -284,6 +285,7 @@ public class GgkActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				dialog_title.dismiss();
 				GgkActivity.this.finish();
 			}
 		});
@@ -582,6 +584,7 @@ public class GgkActivity extends Activity {
 		}
 		// This stops the scroller thread so it no longer posts to the handler after destruction.
 		isFing = false;
+		handler.removeCallbacksAndMessages(null);
 		for (int i = 0; i < list_bm.size(); i++) {
 			if (list_bm.get(i) != null) {
 				list_bm.get(i).recycle();
