@@ -427,7 +427,7 @@ public class MyRecommendFoodActivity extends Activity{
 		btNewsCamera.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				picName = IMAGE_TEMP+DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA))+".jpg";
+				picName = IMAGE_TEMP+DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA))+".jpg";
 				Intent intent_c = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent_c.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(picName)));  
 				startActivityForResult(intent_c,PHOTOHRAPH);
@@ -480,10 +480,12 @@ public class MyRecommendFoodActivity extends Activity{
                     String picName_a = Utils.DIR_CACHE_IMAGE+new File(picName).getName();
                     try {
 						out = new FileOutputStream(new File(picName_a));
-					} catch (FileNotFoundException e) {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out); 
+						out.close();
+					} catch (IOException e) {
 						e.printStackTrace();
+						return;
 					}
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out); 
                     loadPic = picName_a;
                      handler.sendEmptyMessage(UPDATE_PHOTO_DEL); 
                     	
@@ -527,16 +529,23 @@ public class MyRecommendFoodActivity extends Activity{
                               String[] proj = { MediaStore.Images.Media.DATA };//这里开始的第二部分，获取图片的路径：   
                               Cursor cursor = managedQuery(originalUri, proj, null, null, null);   
                               int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);   
-                              cursor.moveToFirst();   
+                              if(!cursor.moveToFirst()){
+                            	  return;
+                              }
                               String path_a = cursor.getString(column_index); //获取照片路径
+                              if(path_a == null){
+                            	  return;
+                              }
                               String path = Utils.DIR_CACHE_IMAGE+new File(path_a).getName();
                               bitmap= PictureShowUtils.getImage(path_a, 600);
                               try {
           						out = new FileOutputStream(new File(path));
+          						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out); 
+          						out.close();
           					} catch (FileNotFoundException e) {
           						e.printStackTrace();
+          						return;
           					}
-                              bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out); 
  								loadPic = path;
  								handler.sendEmptyMessage(UPDATE_PHOTO_DEL);
                          } catch (FileNotFoundException e) {   
@@ -584,7 +593,7 @@ public class MyRecommendFoodActivity extends Activity{
 				// The file name is a timestamp down to the second. The camera writes the full
 				// picture to this path through EXTRA_OUTPUT, so onActivityResult reads picName
 				// rather than the returned Intent.
-				picName = IMAGE_TEMP+DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA))+".jpg";
+				picName = IMAGE_TEMP+DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA))+".jpg";
 				Intent intent_c = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent_c.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(picName)));  
 				startActivityForResult(intent_c,PHOTOHRAPHDEL);
