@@ -18,9 +18,12 @@ public class HotActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.common_content_frame);
-		mFragment = new MainpageHotFragment();
-		mFragment.setArguments(getIntent().getExtras());
-		getSupportFragmentManager().beginTransaction().add(R.id.common_content_frame, mFragment).commit();
+		mFragment = getSupportFragmentManager().findFragmentById(R.id.common_content_frame);
+		if (mFragment == null) {
+			mFragment = new MainpageHotFragment();
+			mFragment.setArguments(getIntent().getExtras());
+			getSupportFragmentManager().beginTransaction().add(R.id.common_content_frame, mFragment).commit();
+		}
 	}
 
 	@Override
