@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.galsalia.tv.sntv.R;
 import com.umeng.analytics.MobclickAgent;
@@ -46,6 +47,7 @@ public class HotRewardRecord extends Activity {
 
 	private final int UPDATE_DATA = 0;
 	private final int UPDATE_MORE = 1;
+	private final int UPDATE_FAIL = 2;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -62,6 +64,10 @@ public class HotRewardRecord extends Activity {
 					list.addAll(list_more);
 					updateData();
 					break;
+				case UPDATE_FAIL:
+					freshlist.onRefreshComplete();
+					Toast.makeText(HotRewardRecord.this, "加载失败", Toast.LENGTH_SHORT).show();
+					break;
 			}
 		}
 	};
@@ -70,8 +76,8 @@ public class HotRewardRecord extends Activity {
 	 * 刷新列表数据
 	 */
 	private void updateData() {
-		// Ends the pull indicator before handing the list to the adapter; both message codes pass
-		// through here.
+		// Ends the pull indicator before handing the list to the adapter; UPDATE_DATA and UPDATE_MORE
+		// both pass through here.
 		freshlist.onRefreshComplete();
 		adapter.dataChange(list);
 	}
@@ -146,8 +152,8 @@ public class HotRewardRecord extends Activity {
 	 */
 	private void getData(final int update) {
 		// Runs the request off the main thread. The handler was created on the main thread, so
-		// list changes and UI updates happen there. On any caught failure no message is sent, and
-		// the list is left as it was.
+		// list changes and UI updates happen there. On any caught failure only the indicator is
+		// ended and a notice shown, and the list is left as it was.
 		new Thread() {
 			@Override
 			public void run() {
@@ -161,10 +167,13 @@ public class HotRewardRecord extends Activity {
 					handler.sendEmptyMessage(update);
 				} catch (ClientProtocolException e1) {
 					e1.printStackTrace();
+					handler.sendEmptyMessage(UPDATE_FAIL);
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					handler.sendEmptyMessage(UPDATE_FAIL);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(UPDATE_FAIL);
 				}
 			}
 		}.start();
