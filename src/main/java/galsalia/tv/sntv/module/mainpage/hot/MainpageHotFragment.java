@@ -144,9 +144,14 @@ public class MainpageHotFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        headview();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
         // Must use the same event name as onEventEnd in onStop so the timed event pairs up.
         MobclickAgent.onEventBegin(getActivity(), "hot_tv");
-        headview();
     }
 
     private void headview() {
