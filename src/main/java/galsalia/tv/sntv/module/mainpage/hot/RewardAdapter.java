@@ -100,6 +100,9 @@ public class RewardAdapter extends BaseAdapter {
 			} else {
 				holder.ivProductPic.setImageResource(R.drawable.icon_launcher);
 			}
+		} else {
+			holder.ivProductPic.setTag(null);
+			holder.ivProductPic.setImageResource(R.drawable.icon_launcher);
 		}
 		//兑换按钮
 		if (eGood.getFlag().equals("1")) {
