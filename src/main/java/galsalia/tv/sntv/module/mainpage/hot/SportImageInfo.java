@@ -3,9 +3,11 @@ package galsalia.tv.sntv.module.mainpage.hot;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -133,6 +135,15 @@ public class SportImageInfo extends Activity {
 		mWebView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
+				String host = Uri.parse(url.trim()).getHost();
+				if (host != null && !host.equalsIgnoreCase(Uri.parse(SportImageInfo.this.url).getHost())) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.trim())));
+					} catch (ActivityNotFoundException e) {
+						SDLog.i("info", e.toString());
+					}
+					return true;
+				}
 				mWebView.loadUrl(url.trim());
 				return true;
 			}
@@ -354,7 +365,7 @@ public class SportImageInfo extends Activity {
 		super.onDestroy();
 		mWebView.clearView();  
         mWebView.loadUrl("about:black");
-        callHiddenWebViewMethod("onDestroy");
+        mWebView.destroy();
 	}
 	
     final class CustomWebChromeClient extends WebChromeClient {
@@ -396,6 +407,11 @@ public class SportImageInfo extends Activity {
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,
                                 int which) {
+                            result.cancel();
+                        }
+                    })
+            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
                             result.cancel();
                         }
                     }).create().show();
