@@ -106,7 +106,7 @@ public class ExchangeAdapter extends BaseAdapter {
 
 		// The eGood field only holds the item bound most recently.
 		eGood = eGoods.get(position);
-		// With a null URL the tag and picture are left as the recycled view had them.
+		// With a null URL the tag is cleared and the placeholder is shown.
 		if (null != eGood.getImageurl()) {
 			// The tag has to be set before loadImage so the callback can find this view when the
 			// bitmap arrives later.
@@ -118,6 +118,9 @@ public class ExchangeAdapter extends BaseAdapter {
 				// This placeholder is replaced by the callback once the bitmap has loaded.
 				holder.ivProductPic.setImageResource(R.drawable.icon_launcher);
 			}
+		} else {
+			holder.ivProductPic.setTag(null);
+			holder.ivProductPic.setImageResource(R.drawable.icon_launcher);
 		}
 
 		// A flag other than "1" or "0" leaves the button visibility as the recycled view had it.
