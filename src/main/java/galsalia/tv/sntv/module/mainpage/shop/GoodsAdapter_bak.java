@@ -45,6 +45,9 @@ public class GoodsAdapter_bak extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// the first three goods are skipped; three per row, rounded up
+		if (list.size() <= 3) {
+			return 0;
+		}
 		return (list.size() - 3) / 3f > (list.size() - 3) / 3 ? (list.size() - 3) / 3 + 1
 				: (list.size() - 3) / 3;
 	}
@@ -83,6 +86,7 @@ public class GoodsAdapter_bak extends BaseAdapter {
 		int start = position * 3 + 3;
 		for (int i = 0; i < 3; i++) {
 			if (start < list.size()) {
+				v[i].setVisibility(View.VISIBLE);
 				setView(iv[i], tv[i], start);
 			} else {
 				v[i].setVisibility(View.INVISIBLE);
