@@ -18,6 +18,10 @@ public class ShopActivity extends FragmentActivity{
         setContentView(R.layout.common_content_frame);
 
         /* 实例化fragment, 并将之前的intent 传递给fragment*/
+        if (savedInstanceState != null) {
+            mFragment = getSupportFragmentManager().findFragmentById(R.id.common_content_frame);
+            return;
+        }
         mFragment = new MainpageShopFragment();
         // getExtras is null when the intent has no extras, and then the fragment gets no
         // arguments.
