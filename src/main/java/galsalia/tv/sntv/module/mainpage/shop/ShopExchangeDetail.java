@@ -99,6 +99,9 @@ public class ShopExchangeDetail extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SHOP_DETAILS_FALSE:
+				if (mDialog != null) {
+					mDialog.dismiss();
+				}
 				toast.setText("数据加载失败");
 				toast.show();
 				break;
@@ -176,18 +179,21 @@ public class ShopExchangeDetail extends Activity {
 					goods = api.parseGoodsDetais(shopStr);
 					SDLog.i("info", "goods:--------------" + (goods != null ? goods.getName() : null));
 					if (goods != null) {
-						// Only a parsed, non-null product enables the page; on a network or parse
-						// exception nothing is posted and the fields stay empty.
+						// Only a parsed, non-null product enables the page; a network or parse
+						// exception posts the failure message.
 						handler.sendEmptyMessage(SHOP_DETAILS_SUCCESS);
 					} else {
 						handler.sendEmptyMessage(SHOP_DETAILS_FALSE);
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(SHOP_DETAILS_FALSE);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(SHOP_DETAILS_FALSE);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(SHOP_DETAILS_FALSE);
 				}
 			}
 		}.start();
@@ -333,22 +339,27 @@ public class ShopExchangeDetail extends Activity {
 						
 						String exchangeStr = api.doTestShopMD5(mUid, mPid, cNumber, mUuid);
 						shop = api.parseExchange(exchangeStr);
-						// Only results "0" and "1" post a message; either one dismisses the
+						// Every outcome posts a message; each one dismisses the
 						// progress dialog opened just before the request.
 						if (shop.getResult().equals("0")) {
 							handler.sendEmptyMessage(SHOP_EXCHANGE_SUCCESS);
-						}
-						if (shop.getResult().equals("1")) {
+						} else if (shop.getResult().equals("1")) {
 							handler.sendEmptyMessage(SHOP_EXCHANGE_FALSE);
+						} else {
+							handler.sendEmptyMessage(SHOP_DETAILS_FALSE);
 						}
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(SHOP_DETAILS_FALSE);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(SHOP_DETAILS_FALSE);
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(SHOP_DETAILS_FALSE);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(SHOP_DETAILS_FALSE);
 					}
 				}
 			}.start();
@@ -437,7 +448,7 @@ public class ShopExchangeDetail extends Activity {
 		// Cost of this exchange is the typed count times the unit price, e.g. a count of 3 at 50
 		// coins each gives 150; it is kept in changeThisTake so the success handler can deduct the
 		// same amount.
-		changeThisTake=Integer.parseInt(cNumber)*goods.getCoin();
+		changeThisTake=(int) Math.min(Integer.MAX_VALUE, (long) Integer.parseInt(cNumber)*goods.getCoin());
 		lastMoney=sharePref.getInitialCoins();
 		tv_dialog_2btn_text.setText("本次兑换消费"+changeThisTake+"金币,当前余额"+lastMoney+"金币,确认兑换?");
 		btn_dialog_2btn_btn.setText("要得");
