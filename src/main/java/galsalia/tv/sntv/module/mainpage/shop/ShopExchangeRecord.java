@@ -61,6 +61,7 @@ public class ShopExchangeRecord extends Activity {
 	private ArrayList<GoodsExchange> list_more = new ArrayList<GoodsExchange>();
 	private final int UPDATE_DATA = 0;
 	private final int UPDATE_MORE = 1;
+	private final int UPDATE_FAIL = 2;
 	
 	
 	/**
@@ -133,7 +134,8 @@ public class ShopExchangeRecord extends Activity {
 	
 	/**
 	 * The update code travels as the message and decides whether the handler replaces or appends.
-	 * If the network call or parsing fails, no message is sent and the list is left as it was.
+	 * If the network call or parsing fails, UPDATE_FAIL is sent to end the refresh indicator and the
+	 * list is left as it was.
 	 */
 	private void getData(final int update) {
 		new Thread() {
@@ -147,10 +149,13 @@ public class ShopExchangeRecord extends Activity {
 					handler.sendEmptyMessage(update);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(UPDATE_FAIL);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(UPDATE_FAIL);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(UPDATE_FAIL);
 				}
 			}
 		}.start();
@@ -168,6 +173,9 @@ public class ShopExchangeRecord extends Activity {
 				// Next page: appended to what is shown.
 				list.addAll(list_more);
 				updateData();
+				break;
+			case UPDATE_FAIL:
+				freshlist.onRefreshComplete();
 				break;
 
 			default:
