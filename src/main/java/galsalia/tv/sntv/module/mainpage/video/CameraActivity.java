@@ -211,6 +211,10 @@ public class CameraActivity extends Activity {
 				// Resolved to a filesystem path and rewrapped as a file URI. That is the form
 				// passed to UploadService.
 				String path = this.getAbsoluteImagePath(uri);
+				if (path == null) {
+					finish();
+					return;
+				}
 				uri = Uri.fromFile(new File(path));
 			}
 			break;
@@ -218,8 +222,8 @@ public class CameraActivity extends Activity {
 	}
 
 	/**
-	 * Reads the DATA column for the content URI. If the query returns no cursor, the URI's own
-	 * path is used.
+	 * Reads the DATA column for the content URI. If the query returns no cursor, no DATA column or
+	 * no row, the URI's own path is used.
 	 */
 	protected String getAbsoluteImagePath(Uri uri) {
 		String[] projection = { MediaColumns.DATA };
@@ -227,9 +231,10 @@ public class CameraActivity extends Activity {
 
 		if (cursor != null) {
 			int column_index = cursor
-					.getColumnIndexOrThrow(MediaColumns.DATA);
-			cursor.moveToFirst();
-			return cursor.getString(column_index);
+					.getColumnIndex(MediaColumns.DATA);
+			if (column_index >= 0 && cursor.moveToFirst()) {
+				return cursor.getString(column_index);
+			}
 		}
 
 		return uri.getPath();
