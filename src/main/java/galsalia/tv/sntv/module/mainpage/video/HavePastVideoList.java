@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galsalia.tv.sntv.R;
 
@@ -43,6 +44,7 @@ private String tid;
 private HavePastVideoListAdapter adapter;
 
 private static final int VIDEO_PAST_HAVE_GET_SUCCESS = 0;
+private static final int VIDEO_PAST_HAVE_GET_FAIL = 1;
 
 	private void setupView() {
 		ibBackLeft = (ImageButton) findViewById(R.id.center_view_head_left_btn_myaccount_top);
@@ -110,15 +112,18 @@ private static final int VIDEO_PAST_HAVE_GET_SUCCESS = 0;
 				try {
 					String hasPastListStr = api.doVideoPastDateList(pid);
 					// The field is replaced on the worker thread and given to the adapter in the
-					// handler. On any exception no message is sent and the list stays empty.
+					// handler. On any exception a failure message is sent and the user is told.
 					termlists = api.parseVideoPastDateList(hasPastListStr);
 					handler.sendEmptyMessage(VIDEO_PAST_HAVE_GET_SUCCESS);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(VIDEO_PAST_HAVE_GET_FAIL);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(VIDEO_PAST_HAVE_GET_FAIL);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(VIDEO_PAST_HAVE_GET_FAIL);
 				}
 			}
 		}.start();
@@ -129,6 +134,9 @@ private static final int VIDEO_PAST_HAVE_GET_SUCCESS = 0;
 			switch (msg.what) {
 			case VIDEO_PAST_HAVE_GET_SUCCESS:
 				adapter.update(termlists);
+				break;
+			case VIDEO_PAST_HAVE_GET_FAIL:
+				Toast.makeText(HavePastVideoList.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
