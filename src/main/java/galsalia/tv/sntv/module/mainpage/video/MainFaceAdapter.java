@@ -51,7 +51,11 @@ public class MainFaceAdapter extends BaseAdapter {
             public void loaded(String path, Bitmap bitmap) {
                 ImageView iv = (ImageView) listView.findViewWithTag(path);
                 if (iv != null && bitmap != null) {
-                    iv.setImageBitmap(bitmap);
+                    if (hasUrlForImage(path)) {
+                        iv.setImageBitmap(bitmap);
+                    } else {
+                        iv.setImageResource(R.drawable.myvideo_def_on_builder_img);
+                    }
                 }
             }
         };
@@ -61,6 +65,15 @@ public class MainFaceAdapter extends BaseAdapter {
     public void update(ArrayList<VideoProlist> list) {
         setProlists(list);
         notifyDataSetChanged();
+    }
+
+    private boolean hasUrlForImage(String path) {
+        for (VideoProlist p : prolists) {
+            if (path != null && path.equals(p.getImage())) {
+                return p.getUrl() != null && p.getUrl().length() > 0;
+            }
+        }
+        return true;
     }
 
     /**
