@@ -38,6 +38,8 @@ import galsalia.tv.sntv.tools.SharePref;
 public class MainVideoPlayList extends Activity {
     private final static int VIDEO_PLAY_LIST_PARSE_SUCCESS = 0;
     private final static int BACK_DATABASE_FLSAH = 3;
+    private final static int FETCH_FAILED = 4;
+    private int fetchGen = 0;
     private String aName;
     private PullToRefreshListView freshListView;
     private ListView listView;
@@ -68,6 +70,16 @@ public class MainVideoPlayList extends Activity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what == UPDATE_DATA || msg.what == UPDATE_MORE) {
+                // A page from an older request is dropped, so only the latest one is shown.
+                if (msg.arg1 != fetchGen) {
+                    return;
+                }
+                videoLists_more = (ArrayList<VideoList>) msg.obj;
+                if (videoLists_more.size() > 0) {
+                    p = videoLists_more.get(0).getP();
+                }
+            }
             switch (msg.what) {
             case UPDATE_DATA:
                 // UPDATE_DATA replaces the list with the fresh page, while UPDATE_MORE appends to
@@ -83,6 +95,9 @@ public class MainVideoPlayList extends Activity {
                 videoLists.addAll(videoLists_more);
                 updateData();
                 break;
+            case FETCH_FAILED:
+                freshListView.onRefreshComplete();
+                break;
             // A term was chosen on the past-video screen, so reload from the first page.
             case BACK_DATABASE_FLSAH:
                 p = null;
@@ -95,8 +110,8 @@ public class MainVideoPlayList extends Activity {
 
     private void setupView() {
         freshListView = (PullToRefreshListView) findViewById(R.id.video_play_list);
-        // The indicator stays until updateData calls onRefreshComplete. If a fetch throws, no
-        // message is posted and it is not cleared.
+        // The indicator stays until updateData calls onRefreshComplete. If a fetch throws, a
+        // failure message clears it.
         freshListView.setRefreshing(true);
         btLeast = (Button) findViewById(R.id.video_play_list_least_on);
         btMost = (Button) findViewById(R.id.video_play_list_play_most);
@@ -271,23 +286,25 @@ public class MainVideoPlayList extends Activity {
      * unchanged.
      */
     private void getDataBase(final int update) {
+        final int gen = ++fetchGen;
+        final String page = p, tidNow = tid, sortNow = sort;
         new Thread() {
             public void run() {
                 String videoStr;
                 try {
-                    videoStr = api.doVideoPlayList(pid, tid, sort, p);
-                    videoLists_more = api.parseVideoPlayList(videoStr);
-                    if (videoLists_more.size() > 0) {
-                        p = videoLists_more.get(0).getP();
-                    }
-                    SDLog.i("info", "这里的P值:" + p);
-                    handler.sendEmptyMessage(update);
+                    videoStr = api.doVideoPlayList(pid, tidNow, sortNow, page);
+                    ArrayList<VideoList> list = api.parseVideoPlayList(videoStr);
+                    SDLog.i("info", "这里的P值:" + page);
+                    handler.obtainMessage(update, gen, 0, list).sendToTarget();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(FETCH_FAILED);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(FETCH_FAILED);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(FETCH_FAILED);
                 }
             }
         }.start();
@@ -303,7 +320,7 @@ public class MainVideoPlayList extends Activity {
             tvPlayTitle.setText(termlistName);
             handler.sendEmptyMessage(BACK_DATABASE_FLSAH);
         }
-        if (resultCode == 0) {
+        if (resultCode == 0 && data != null && tvProvise != null) {
             int ding = data.getIntExtra("ding", 0);
             int cai = data.getIntExtra("cai", 0);
             // New total = saved base + delta, e.g. saved 10 and ding 1 give 11.
