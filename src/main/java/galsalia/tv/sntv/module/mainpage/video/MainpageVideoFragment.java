@@ -297,6 +297,7 @@ public class MainpageVideoFragment extends Fragment {
 					// printed and adlists keeps its earlier value.
 					HttpEntity entity = parse.getEntity("http://video-api.example/capi/video/getindex.php");
 					adlists = parse.parseAdlist(entity);
+					handler.sendEmptyMessage(GET_ADLISTS);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -342,12 +343,17 @@ public class MainpageVideoFragment extends Fragment {
 
 		public void onActivityCreated(Bundle bundle) {
 			super.onActivityCreated(bundle);
-			// Paired with onEventEnd in onStop under the same event id.
-			MobclickAgent.onEventBegin(getActivity(), "video_play_tv");
 			// setupView must run before addListener, because the listeners are attached to views
 			// that setupView looks up.
 			setupView();
 			addListener();
+		}
+
+		@Override
+		public void onStart() {
+			super.onStart();
+			// Paired with onEventEnd in onStop under the same event id.
+			MobclickAgent.onEventBegin(getActivity(), "video_play_tv");
 		}
 	
 	public void onResume() {
