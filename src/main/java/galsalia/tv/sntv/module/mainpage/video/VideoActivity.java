@@ -25,6 +25,11 @@ public class VideoActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.video_frame);
 		
+		if (savedInstanceState != null) {
+			f_video = getSupportFragmentManager().findFragmentByTag("f_video");
+			f_hls_video = getSupportFragmentManager().findFragmentByTag("f_hls_video");
+		}
+		if (f_video == null || f_hls_video == null) {
 		f_video = new MainpageVideoFragment();
 		// Each fragment gets the launching intent's extras, which are null when the intent carries
 		// none.
@@ -32,14 +37,18 @@ public class VideoActivity extends FragmentActivity {
 		// Both fragments go into the same container and the video fragment is then hidden, so the
 		// HLS list shows first. The hidden fragment still runs its lifecycle, so its data loading
 		// starts at once.
-		getSupportFragmentManager().beginTransaction().add(R.id.common_content_frame,f_video).commit();
+		getSupportFragmentManager().beginTransaction().add(R.id.common_content_frame,f_video,"f_video").commit();
 		
 		f_hls_video = new VideoHlsListFragment();
 		f_hls_video.setArguments(getIntent().getExtras());
-		getSupportFragmentManager().beginTransaction().add(R.id.common_content_frame,f_hls_video).commit();
+		getSupportFragmentManager().beginTransaction().add(R.id.common_content_frame,f_hls_video,"f_hls_video").commit();
 		getSupportFragmentManager().beginTransaction().hide(f_video).commit();
+		}
 		
 		headView();
+		if (savedInstanceState != null && !f_video.isHidden()) {
+			hv.setRightButtonText("  电视直播  ");
+		}
 	}
 	
 	/**
