@@ -158,13 +158,14 @@ public class VideoHlsListFragment extends Fragment
 					ServerAPI api = new ServerAPI(getActivity());
 					String data = new ServerAPI(getActivity()).getVideoHlsList();
 					// The whole list is replaced, not appended. The adapter reads this field, so
-					// the change shows after notifyDataSetChanged runs on the main thread.
-					list = api.paserVideoHls(data);
+					// it is swapped on the main thread just before notifyDataSetChanged.
+					final ArrayList<VideoHls> result = api.paserVideoHls(data);
 					handler.post(new Runnable()
 					{
 						@Override
 						public void run()
 						{
+							list = result;
 							adapter.notifyDataSetChanged();
 						}
 					});
@@ -245,10 +246,12 @@ public class VideoHlsListFragment extends Fragment
 			Bitmap bm = loader.loadImage(vh.getImg());
 			if (bm != null)
 			{
+				iv.setTag(null);
 				iv.setImageBitmap(bm);
 			}
 			else
 			{
+				iv.setImageResource(R.drawable.default_img_small);
 				// Tags the view with the image path so the loader callback can find this row when
 				// the download finishes.
 				iv.setTag(vh.getImg());
