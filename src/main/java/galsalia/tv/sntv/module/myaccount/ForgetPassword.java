@@ -67,6 +67,7 @@ public class ForgetPassword extends Activity {
 	private static final int INFO_GET_FALSE_FORGET = 0X00011;
 	private int countDown;
 	private Handler handler;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -219,10 +220,13 @@ public class ForgetPassword extends Activity {
 											}
 										} catch (ClientProtocolException e) {
 											e.printStackTrace();
+											mHandler.sendEmptyMessage(REGISTE_FALSE_FORGET);
 										} catch (JSONException e) {
 											e.printStackTrace();
+											mHandler.sendEmptyMessage(REGISTE_FALSE_FORGET);
 										} catch (IOException e) {
 											e.printStackTrace();
+											mHandler.sendEmptyMessage(REGISTE_FALSE_FORGET);
 										}
 									}
 								}.start();
@@ -248,6 +252,7 @@ public class ForgetPassword extends Activity {
 
 	private static final int REGISTE_TRUE_FORGET = 21;
 	private static final int TOAST_WHAT_FORGET = 31;
+	private static final int REGISTE_FALSE_FORGET = 41;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -266,6 +271,11 @@ public class ForgetPassword extends Activity {
 				break;
 			case INFO_GET_FALSE_FORGET:
 				toast.setText("获取验证码失败,请稍后再试");
+				toast.show();
+				break;
+			case REGISTE_FALSE_FORGET:
+				mDialog.dismiss();
+				toast.setText("重置密码失败,请稍后再试");
 				toast.show();
 				break;
 			case 1:
@@ -298,7 +308,7 @@ public class ForgetPassword extends Activity {
 	
 	private void setTimer() {
 		handler = new Handler();
-		final Timer timer = new Timer();
+		timer = new Timer();
 		countDown = 60;
 		btGetCode.setClickable(false);
 		TimerTask task = new TimerTask() {
@@ -336,6 +346,12 @@ public class ForgetPassword extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		popWindow.dismiss();
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 	}
 
 	@Override
