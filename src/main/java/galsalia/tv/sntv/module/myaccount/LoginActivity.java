@@ -892,8 +892,9 @@ public class LoginActivity extends Fragment {
 
 	/**
 	 * Sends the picture file, which may be null, together with obj in the background. A reply of
-	 * "1" posts 21 and "0" posts 31, while any other reply posts nothing. file is not cleared
-	 * here, so once a picture is chosen, every later update from this fragment sends it again.
+	 * "1" posts 21, "0" or an unreadable reply posts 31, while any other result posts nothing.
+	 * file is not cleared here, so once a picture is chosen, every later update from this
+	 * fragment sends it again.
 	 */
 	private void updateMyselfInfo() {
 		
@@ -921,8 +922,7 @@ public class LoginActivity extends Fragment {
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
-					toast.setText("修改资料失败");
-					toast.show();
+					hander.sendEmptyMessage(31);
 					e.printStackTrace();
 				}
 
@@ -948,10 +948,15 @@ public class LoginActivity extends Fragment {
 		myAccount = ((MyAccountActivity) getActivity());
 		rightBt = myAccount.getBackRightBt();
 		tvTitle = myAccount.getTitleCenter();
-		// This begin must use the same event id as the end call in onStop.
-		MobclickAgent.onEventBegin(getActivity(), "login_info_tv");
 		setupView();
 		addListener();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// This begin must use the same event id as the end call in onStop.
+		MobclickAgent.onEventBegin(getActivity(), "login_info_tv");
 	}
 
 	@Override
@@ -1012,6 +1017,11 @@ public class LoginActivity extends Fragment {
 
 			// Written as JPEG at quality 60 to keep the upload small.
 			mBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+			try {
+				out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			uploadPic = picName_a;
 			hander.sendEmptyMessage(UPDATE_PHOTO_UPLOAD);
 
@@ -1042,6 +1052,9 @@ public class LoginActivity extends Fragment {
 
 					String path = Utils.DIR_CACHE_IMAGE + new File(path_a).getName();
 					 mBitmap = PictureShowUtils.getImage(path_a, 600);
+					if (mBitmap == null) {
+						return;
+					}
 					 
 					try {
 						out = new FileOutputStream(path);
@@ -1050,6 +1063,7 @@ public class LoginActivity extends Fragment {
 					}
 
 					 mBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+					out.close();
 
 					uploadPic = path;
 					hander.sendEmptyMessage(UPDATE_PHOTO_UPLOAD);
