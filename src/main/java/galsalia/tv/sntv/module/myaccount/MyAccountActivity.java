@@ -55,10 +55,13 @@ public class MyAccountActivity extends FragmentActivity {
 		/* 判断用户是否在登录状态下 true - 用户已经登录 false - 用户未登录 */
 		if (sharePref.getLogin()) {
 			/* 展示登录后的 */
-			mFragment = new LoginActivity();
-			mFragment.setArguments(getIntent().getExtras());
-			getSupportFragmentManager().beginTransaction()
-					.add(R.id.common_content_frame, mFragment).commit();
+			mFragment = getSupportFragmentManager().findFragmentById(R.id.common_content_frame);
+			if (mFragment == null) {
+				mFragment = new LoginActivity();
+				mFragment.setArguments(getIntent().getExtras());
+				getSupportFragmentManager().beginTransaction()
+						.add(R.id.common_content_frame, mFragment).commit();
+			}
 			exitRightBt.setVisibility(View.VISIBLE);
 			exitRightBt.setBackgroundResource(R.drawable.myinfo_account_exit);
 			exitRightBt.setText("");
@@ -103,10 +106,13 @@ public class MyAccountActivity extends FragmentActivity {
 			});
 		} else {
 			/* 展示登录前的 */
-			mFragment = new MyaccountFragment();
-			mFragment.setArguments(getIntent().getExtras());
-			getSupportFragmentManager().beginTransaction()
-					.add(R.id.common_content_frame, mFragment).commit();
+			mFragment = getSupportFragmentManager().findFragmentById(R.id.common_content_frame);
+			if (mFragment == null) {
+				mFragment = new MyaccountFragment();
+				mFragment.setArguments(getIntent().getExtras());
+				getSupportFragmentManager().beginTransaction()
+						.add(R.id.common_content_frame, mFragment).commit();
+			}
 			exitRightBt.setVisibility(View.INVISIBLE);
 			tvTitle.setText("用户登录");
 			backLeftBt.setOnClickListener(new View.OnClickListener() {
