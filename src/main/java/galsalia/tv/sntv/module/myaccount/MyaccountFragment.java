@@ -123,6 +123,13 @@ public class MyaccountFragment extends Fragment {
                 toast.show();
                 break;
 
+            case 6:
+                // 登录请求失败
+                mDialog.dismiss();
+                toast.setText("登录失败，请稍后重试");
+                toast.show();
+                break;
+
             default:
                 break;
             }
@@ -286,7 +293,7 @@ public class MyaccountFragment extends Fragment {
                                 uLogin = api.parseLogin(dologStr);
                                 SDLog.i("info", "错误的服务器返回码" + uLogin.getResult());
                                 // Only "1" (success) and "0" (wrong credentials) send a message.
-                                // Any other result, or an exception, sends nothing.
+                                // Any other result sends nothing; an exception sends 6.
                                 if (uLogin.getResult().equals("1")) {
                                     handler.sendEmptyMessage(4);
                                 }
@@ -295,8 +302,10 @@ public class MyaccountFragment extends Fragment {
                                 }
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    handler.sendEmptyMessage(6);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    handler.sendEmptyMessage(6);
                                 }
                             }
 
@@ -378,8 +387,10 @@ public class MyaccountFragment extends Fragment {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(6);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(6);
                 }
             }
         }.start();
@@ -397,9 +408,14 @@ public class MyaccountFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        setupView();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
         // This pairs with onEventEnd in onStop under the same event id.
         MobclickAgent.onEventBegin(getActivity(), "myaccount_tv");
-        setupView();
     }
 
     @Override
