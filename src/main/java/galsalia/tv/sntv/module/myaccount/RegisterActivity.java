@@ -58,8 +58,10 @@ public class RegisterActivity extends Activity {
 	private String random, codeTime, mString, icode;
 	
 	private Handler handler;
+	private Timer timer;
 	private int countDown;
 	private static final int INFO_GET_FALSE = 16;
+	private static final int REGISTER_FALSE = 41;
 	
 	private SharePref sharePref;
 	private SharedPreferences pref;
@@ -83,6 +85,12 @@ public class RegisterActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		popWindow.dismiss();
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 	}
 
 	private void setupView() {
@@ -407,13 +415,13 @@ public class RegisterActivity extends Activity {
 												mHandler.sendEmptyMessage(31);
 											}
 										} catch (ClientProtocolException e) {
+											mHandler.sendEmptyMessage(REGISTER_FALSE);
 											e.printStackTrace();
 										} catch (JSONException e) {
-											toast.setText("注册失败,请稍后再试");
-											toast.show();
-											mDialog.dismiss();
+											mHandler.sendEmptyMessage(REGISTER_FALSE);
 											e.printStackTrace();
 										} catch (IOException e) {
+											mHandler.sendEmptyMessage(REGISTER_FALSE);
 											e.printStackTrace();
 										}
 									};
@@ -456,7 +464,7 @@ public class RegisterActivity extends Activity {
 	
 	private void setTimer(){
 		handler = new Handler();
-		final Timer timer = new Timer();
+		timer = new Timer();
 		countDown = 60;
 		btGetCode.setClickable(false);
 		TimerTask task = new TimerTask() {
@@ -537,6 +545,11 @@ public class RegisterActivity extends Activity {
 			case 31:
 				mDialog.dismiss();
 				toast.setText(uReg.getMsg());
+				toast.show();
+				break;
+			case REGISTER_FALSE:
+				mDialog.dismiss();
+				toast.setText("注册失败,请稍后再试");
 				toast.show();
 				break;
 
