@@ -16,12 +16,16 @@ public class MyVideoActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.common_content_frame);
-		mFragment = new MyVideoFragment();// 这里新建一个MyVideoFragment并加入FragmentManager中
-		// The launching intent's extras become the fragment's arguments, so callers pass options
-		// through the intent.
-		mFragment.setArguments(getIntent().getExtras());
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.common_content_frame, mFragment).commit();
+		if (savedInstanceState == null) {
+			mFragment = new MyVideoFragment();// 这里新建一个MyVideoFragment并加入FragmentManager中
+			// The launching intent's extras become the fragment's arguments, so callers pass options
+			// through the intent.
+			mFragment.setArguments(getIntent().getExtras());
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.common_content_frame, mFragment).commit();
+		} else {
+			mFragment = getSupportFragmentManager().findFragmentById(R.id.common_content_frame);
+		}
 	}
 
 	@Override
