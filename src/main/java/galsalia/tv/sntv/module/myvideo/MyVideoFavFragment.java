@@ -55,10 +55,15 @@ public class MyVideoFavFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		MobclickAgent.onEventBegin(getActivity(), "my_play_video_fav_tv");// 友盟统计，
-																			// my_play_video_fav_tv代表我的视频中的我喜欢板块
 		init();
 		listview();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		MobclickAgent.onEventBegin(getActivity(), "my_play_video_fav_tv");// 友盟统计，
+																			// my_play_video_fav_tv代表我的视频中的我喜欢板块
 	}
 
 	@Override
@@ -105,8 +110,8 @@ public class MyVideoFavFragment extends Fragment {
 
 	/**
 	 * MyVideoFragment passes its own list, so both hold the same object until a refresh replaces
-	 * it. The loader must be set here before any row is drawn, because getView calls it. Until
-	 * this call the list is empty, so getView is never reached.
+	 * it. The loader is set here. Until this call it may be null, and getView then shows the
+	 * default image.
 	 */
 	public void dataChange(ArrayList<MyVideo> list, int lastid, AsyncImageLoader loader) {
 		this.loader = loader;
@@ -302,7 +307,7 @@ public class MyVideoFavFragment extends Fragment {
 			// A null result means the image is not ready. The path goes into the tag so the loader
 			// callback in MyVideoFragment can find this ImageView with findViewWithTag. A shown
 			// image clears the tag, so a recycled row is not matched by an old path.
-			Bitmap bm = loader.loadImage(path);
+			Bitmap bm = loader != null ? loader.loadImage(path) : null;
 			if (bm != null) {
 				iv_img.setImageBitmap(bm);
 				iv_img.setTag("");
@@ -323,7 +328,7 @@ public class MyVideoFavFragment extends Fragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		// This ends the event begun in onActivityCreated.
+		// This ends the event begun in onStart.
 		MobclickAgent.onEventEnd(getActivity(), "my_play_video_fav_tv");
 	}
 }
