@@ -49,7 +49,7 @@ public class MyVideoUploadFragment extends Fragment {
 	private UpdateUI update_ui;
 	private GetDataThread getdata_thread;
 	
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
 	private int lastid;
 	
 	private boolean is_edit;//是否编辑状态
@@ -92,9 +92,14 @@ public class MyVideoUploadFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		MobclickAgent.onEventBegin(getActivity(), "my_upload_video");
 		init();
 		listview();
+	}
+	
+	@Override
+	public void onStart() {
+		super.onStart();
+		MobclickAgent.onEventBegin(getActivity(), "my_upload_video");
 	}
 	
 	@Override
@@ -187,8 +192,8 @@ public class MyVideoUploadFragment extends Fragment {
 			update_ui.start();
 		}
 		
-		// Local unfinished uploads come first and server rows follow. Delete and coin collection
-		// subtract the local count to find the server index, so this order must hold.
+		// Local unfinished uploads come first and server rows follow. Coin collection
+		// subtracts the local count to find the server index, so this order must hold.
 		list_up_now.addAll(list_service);
 		
 		// list is replaced rather than changed in place, so the adapter reads the merged list on
@@ -227,13 +232,13 @@ public class MyVideoUploadFragment extends Fragment {
 		if(video.getVid() == -1 ) {//未上传完成的
 			UploadDBTools.getObj(getActivity()).deleteByPath(video.getPath());
 		} else {//已上传完成的
-			// The index into list_service is the row position minus the number of rows queryUnDoneAll
-			// returns. For example, with 3 local rows, position 5 maps to list_service index 2.
-			// This relies on local rows coming before server rows in list.
-			int item = position - UploadDBTools.getObj(getActivity()).queryUnDoneAll().size();
+			// The index into list_service is looked up from the clicked row itself, because list
+			// holds the same objects as list_service.
+			int item = list_service.indexOf(video);
 			// The row is removed from the list before the server call. A failed server delete only
 			// prints a stack trace, and the row stays gone until a later refresh.
-			list_service.remove(item);
+			if (item >= 0)
+				list_service.remove(item);
 			updateData();
 			new Thread() {
 				@Override
@@ -307,6 +312,8 @@ public class MyVideoUploadFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		isRun = false;
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	@Override
@@ -339,7 +346,13 @@ public class MyVideoUploadFragment extends Fragment {
 						// The cursor saved from the previous response asks for the next page, and
 						// the results are appended.
 						data = api.getMyVideo(lastid + "");
-						list_service.addAll(api.getMyVideoList(data));
+						final ArrayList<UploadData> more = api.getMyVideoList(data);
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								list_service.addAll(more);
+							}
+						});
 						break;
 					}
 					
@@ -427,7 +440,7 @@ public class MyVideoUploadFragment extends Fragment {
 
 			String path = video.getImage();
 			if (path != null) {
-				Bitmap bm = loader.loadImage(path);
+				Bitmap bm = loader != null ? loader.loadImage(path) : null;
 				if (bm != null) {
 					iv_img.setImageBitmap(bm);// 图片显示
 					// 告诉View，不需要在加载图片
