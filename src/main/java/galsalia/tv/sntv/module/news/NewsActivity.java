@@ -95,7 +95,6 @@ public class NewsActivity extends Activity {
 	private final static int UPDATE_MORE = 3;
 	private final static int TOP_PIC_UPDATE = 4;
 	private final static int TIME_CHANGE_TOP_PIC = 5;
-	private final static int UPDATE_AD_IMAGE = 6;
 	private final static int LOAD_FAIL = 7;
 
 	private ThreadCross crossThread;
@@ -124,9 +123,6 @@ public class NewsActivity extends Activity {
 	private boolean isFirstLoad = true;
 	private boolean isFirstTop = true;
 
-	private String urlAd;
-	private File file;
-	private Bitmap bm;
 	private ImageView iv;
 
 	private Handler handler = new Handler() {
@@ -190,10 +186,6 @@ public class NewsActivity extends Activity {
 					topIndex = 0;
 					topNewsPicGallery.setSelection(topIndex);
 				}
-				break;
-			case UPDATE_AD_IMAGE:
-				bm = BitmapUtils.getBitmap(urlAd);
-				iv.setImageBitmap(bm);
 				break;
 			case LOAD_FAIL:
 				mDialog.dismiss();
@@ -547,7 +539,7 @@ public class NewsActivity extends Activity {
 				}
 
 				crossIndex++;
-				if (crossIndex == newsNews.size()) {
+				if (crossIndex >= newsNews.size()) {
 					crossIndex = 0;
 				}
 			}
@@ -581,7 +573,7 @@ public class NewsActivity extends Activity {
 
 				// The index cycles through adNews every 3 s and wraps to 0 at adNews.size().
 				verticalIndex++;
-				if (verticalIndex == adNews.size()) {
+				if (verticalIndex >= adNews.size()) {
 					verticalIndex = 0;
 				}
 			}
@@ -676,7 +668,7 @@ public class NewsActivity extends Activity {
 	private void startAnimV(final int i) {
 
 		// A non-empty image path shows a downloaded picture instead of text. The picture appears
-		// later, when UPDATE_AD_IMAGE sets it on the current iv.
+		// later, when the download sets it on the ImageView made here.
 		if (adNews.get(i).getImage().length() > 0) {
 			iv = new ImageView(this);
 			LayoutParams lineP = new LayoutParams(LayoutParams.MATCH_PARENT,
@@ -836,7 +828,8 @@ public class NewsActivity extends Activity {
 	private void getAdImage(final String path) {
 		// This File object only supplies getName() for the cache file name. Nothing is read from
 		// this path.
-		file = new File(path);
+		final File file = new File(path);
+		final ImageView target = iv;
 		new Thread() {
 			@Override
 			public void run() {
@@ -848,10 +841,15 @@ public class NewsActivity extends Activity {
 					// that cached file.
 					Bitmap bm = BitmapUtils.getBitmap(bb, 64, 64);
 
-					urlAd = Utils.DIR_CACHE_IMAGE + file.getName();
-					BitmapUtils.save(bm, urlAd);
+					final String saved = Utils.DIR_CACHE_IMAGE + file.getName();
+					BitmapUtils.save(bm, saved);
 
-					handler.sendEmptyMessage(UPDATE_AD_IMAGE);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							target.setImageBitmap(BitmapUtils.getBitmap(saved));
+						}
+					});
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
