@@ -278,6 +278,7 @@ public class PlayNewsVideoActivity extends Activity {
 					// The local record is written first, so the icon and stored state change even
 					// if the server call below fails.
 					if (!boo) {
+						boo = true;
 						btn_shoucang.setCompoundDrawablesWithIntrinsicBounds(
 								R.drawable.player_collection_click, 0, 0, 0);
 						try {
@@ -676,7 +677,9 @@ public class PlayNewsVideoActivity extends Activity {
 	class UpdateProgress extends TimerTask {
 		@Override
 		public void run() {
-			play_progress = video.getCurrentPosition();
+			if (!isFromUserSeek) {
+				play_progress = video.getCurrentPosition();
+			}
 			handler.sendEmptyMessage(UPDATE_PROGRESS);
 		}
 	};
