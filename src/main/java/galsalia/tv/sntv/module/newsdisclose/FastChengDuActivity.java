@@ -6,6 +6,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.content.ActivityNotFoundException;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -86,7 +88,16 @@ public class FastChengDuActivity extends Activity implements View.OnClickListene
 		web.addJavascriptInterface(new JavaScriptInterface(), "jsExtend");
 		web.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				loadurl(view, url.trim());
+				String u = url.trim();
+				if (isMainHost(u)) {
+					loadurl(view, u);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(u)));
+					} catch (ActivityNotFoundException e) {
+						SDLog.i("No activity for url", e.toString());
+					}
+				}
 				return true;
 			}
 
@@ -112,10 +123,23 @@ public class FastChengDuActivity extends Activity implements View.OnClickListene
 		view.loadUrl(url);
 	}
 
+	private boolean isMainHost(String url) {
+		Uri uri = Uri.parse(url);
+		String scheme = uri.getScheme();
+		String host = uri.getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(main_url).getHost())
+				&& ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme));
+	}
+
 	@Override
 	protected void onDestroy() {
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		web.clearView();
+		web.destroy();
 	}
 
 	private void callHiddenWebViewMethod(String name) {
@@ -224,6 +248,12 @@ public class FastChengDuActivity extends Activity implements View.OnClickListene
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
+									result.cancel();
+								}
+							})
+					.setOnCancelListener(
+							new DialogInterface.OnCancelListener() {
+								public void onCancel(DialogInterface dialog) {
 									result.cancel();
 								}
 							}).create().show();
