@@ -14,6 +14,10 @@ public class NewsDiscloseActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.common_content_frame);
 
+		if (savedInstanceState != null) {
+			mFragment = getSupportFragmentManager().findFragmentById(R.id.common_content_frame);
+			return;
+		}
 		mFragment = new NewsFragment();
 		mFragment.setArguments(getIntent().getExtras());
 		getSupportFragmentManager()
