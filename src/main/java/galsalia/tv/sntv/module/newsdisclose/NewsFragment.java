@@ -136,7 +136,8 @@ public class NewsFragment extends Fragment implements OnClickListener {
 	// 保存录音是否成功的状态
 	private boolean isRecordSuc;
 	// 判断录音或者播放时释放
-	private boolean sending;
+	private volatile boolean sending;
+	private volatile boolean mRecording;
 	private MediaPlayer mPlayClick;
 	private AnimationDrawable mPlayDrawable;
 
@@ -278,6 +279,10 @@ public class NewsFragment extends Fragment implements OnClickListener {
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
+					if (mRecording) {
+						break;
+					}
+					mRecording = true;
 					// Every recording goes to this same path, so a new one overwrites the previous
 					// file.
 					audio_path = Utils.DIR_CACHE_MP3 + "feedback_record.amr";
@@ -322,6 +327,7 @@ public class NewsFragment extends Fragment implements OnClickListener {
 					}.start();
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					sending = true;
 					btPress.setBackgroundResource(R.drawable.news_press_talk);
 					break;
@@ -343,6 +349,9 @@ public class NewsFragment extends Fragment implements OnClickListener {
 				// The timer fires at once and then every second, so a 5-second recording reaches
 				// zero on the fifth tick, about 4 seconds after playback starts.
 				sTime = sec;
+				if (mPlayClick != null) {
+					mPlayClick.release();
+				}
 				mPlayClick = MediaPlayer.create(getActivity(),
 						Uri.parse(audio_path));
 				mPlayClick.start();
@@ -356,7 +365,7 @@ public class NewsFragment extends Fragment implements OnClickListener {
 							public void run() {
 								mPlayDrawable.run();
 								// 播放文件结束停止执行动画
-								if (sTime == 0) {
+								if (sTime <= 0) {
 									timer.cancel();
 									btHaveRecord
 											.setBackgroundResource(R.drawable.feedback_void_have_get);
@@ -405,6 +414,8 @@ public class NewsFragment extends Fragment implements OnClickListener {
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
+							} else {
+								obj.remove("msg");
 							}
 							if (tvAddr.getText().toString().length() > 0) {
 								try {
@@ -459,6 +470,7 @@ public class NewsFragment extends Fragment implements OnClickListener {
 					} else {
 						toast.setText("请输入电话");
 						toast.show();
+						mDialog.dismiss();
 					}
 				}
 			}
@@ -533,6 +545,7 @@ public class NewsFragment extends Fragment implements OnClickListener {
 				}
 				// 录音方法
 				RecorderService.stopRecording(getActivity());
+				mRecording = false;
 				handler.sendEmptyMessage(GET_AUDIO_SUCCESS);
 			}
 		}.start();
@@ -708,8 +721,8 @@ public class NewsFragment extends Fragment implements OnClickListener {
 	}
 
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+	public void onStart() {
+		super.onStart();
 		/** 友盟Api */
 		MobclickAgent.onEventBegin(getActivity(), "news_tv");
 	}
@@ -717,6 +730,9 @@ public class NewsFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (mIsStart) {
+			mLocClient.start();
+		}
 	}
 
 	/** 拍照或选照片对话框 */
@@ -793,7 +809,7 @@ public class NewsFragment extends Fragment implements OnClickListener {
 			public void onClick(View v) {
 				picName = IMAGE_TEMP
 						+ DateFormat
-								.format("yyyyMMdd_hhmmss",
+								.format("yyyyMMdd_kkmmss",
 										Calendar.getInstance(Locale.CHINA))
 						+ ".jpg";
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -840,7 +856,7 @@ public class NewsFragment extends Fragment implements OnClickListener {
 			public void onClick(View v) {
 				picName = IMAGE_TEMP
 						+ DateFormat
-								.format("yyyyMMdd_hhmmss",
+								.format("yyyyMMdd_kkmmss",
 										Calendar.getInstance(Locale.CHINA))
 						+ ".jpg";
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -905,6 +921,11 @@ public class NewsFragment extends Fragment implements OnClickListener {
 				}
 				// 转化文件
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				loadPic = picName_a;
 				handler.sendEmptyMessage(UPDATE_PHOTO);
 			}
@@ -926,6 +947,11 @@ public class NewsFragment extends Fragment implements OnClickListener {
 				}
 				// 转化文件
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				loadPic = picName_a;
 				handler.sendEmptyMessage(UPDATE_PHOTO_DEL);
 			}
@@ -961,6 +987,7 @@ public class NewsFragment extends Fragment implements OnClickListener {
 						}
 						// 转化文件
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						out.close();
 						loadPic = path;
 						handler.sendEmptyMessage(UPDATE_PHOTO);
 					} catch (FileNotFoundException e) {
@@ -998,6 +1025,7 @@ public class NewsFragment extends Fragment implements OnClickListener {
 						}
 						// 转化文件
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						out.close();
 						loadPic = path;
 						handler.sendEmptyMessage(UPDATE_PHOTO_DEL);
 					} catch (FileNotFoundException e) {
@@ -1325,6 +1353,10 @@ public class NewsFragment extends Fragment implements OnClickListener {
 		// The client is also stopped in onStop; stopping again here covers destruction without a
 		// matching onStop.
 		mLocClient.stop();
+		if (mPlayClick != null) {
+			mPlayClick.release();
+			mPlayClick = null;
+		}
 	}
 
 	@Override
