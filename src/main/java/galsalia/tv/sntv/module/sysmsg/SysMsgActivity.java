@@ -30,8 +30,8 @@ import galsalia.tv.sntv.view.HeadView;
  */
 public class SysMsgActivity extends Activity{
 	/**
-	 * Message codes shared between the fetch thread and the handler below. Only the success code
-	 * is ever posted.
+	 * Message codes shared between the fetch thread and the handler below. The fetch thread posts
+	 * one of them for each attempt.
 	 */
 	private static final int NOTI_GET_DATA_FAILED = 0 ;
 	private static final int NOTI_GET_DATA_SUCCESS = 1 ;
@@ -55,6 +55,9 @@ public class SysMsgActivity extends Activity{
 					if(notis.size() > 0)
 						shareData.saveLastSysMsgID(notis.get(0).getLastid());//获取到数据时取出数据第一条的id保存
 					adapter.updateData(notis);
+					break;
+				case NOTI_GET_DATA_FAILED:
+					Toast.makeText(SysMsgActivity.this, "获取系统消息失败", Toast.LENGTH_SHORT).show();
 					break;
 			}
 		}
@@ -88,8 +91,8 @@ public class SysMsgActivity extends Activity{
 
 			@Override
 			public void run() {
-				// On any of these failures nothing is posted to the handler, so the list stays as
-				// it was.
+				// On any of these failures the failure code is posted to the handler, so the list
+				// stays as it was.
 				try {
 					String str = api.parseNoti(uid, null);
 					// Replaces the field with a new list. This must happen before the message is
@@ -98,10 +101,13 @@ public class SysMsgActivity extends Activity{
 					handler.sendEmptyMessage(NOTI_GET_DATA_SUCCESS);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(NOTI_GET_DATA_FAILED);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(NOTI_GET_DATA_FAILED);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(NOTI_GET_DATA_FAILED);
 				}
 			}
 			
