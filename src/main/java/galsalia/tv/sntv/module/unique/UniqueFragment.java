@@ -53,14 +53,19 @@ public class UniqueFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Paired with onEventEnd in onStop. Both must use the same event id.
-        MobclickAgent.onEventBegin(getActivity(), "tvyyl_dywe_main");
         init();
         headview();
         diolog_loading();
         getData();
         getMoreGuess();
         showInfo();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Paired with onEventEnd in onStop. Both must use the same event id.
+        MobclickAgent.onEventBegin(getActivity(), "tvyyl_dywe_main");
     }
 
     @Override
@@ -122,6 +127,7 @@ public class UniqueFragment extends Fragment {
             // unique is read only at click time. It is null until the first load succeeds.
             @Override
             public void onClick(View v) {
+                if (unique == null) return;
                 Intent i=new Intent(getActivity(), CDTVWebActivity.class);
                 i.putExtra("title","奖品详情");
                 i.putExtra("url",unique.getPrizeurl());
@@ -131,6 +137,7 @@ public class UniqueFragment extends Fragment {
         v_guizhe_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (unique == null) return;
                 Intent i=new Intent(getActivity(), CDTVWebActivity.class);
                 i.putExtra("title","奖品详情");
                 i.putExtra("url",unique.getPrizeurl());
@@ -140,6 +147,7 @@ public class UniqueFragment extends Fragment {
         tv_prize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (unique == null) return;
                 Intent i=new Intent(getActivity(), CDTVWebActivity.class);
                 i.putExtra("title","规则说明");
                 i.putExtra("url",unique.getInfourl());
@@ -420,6 +428,7 @@ public class UniqueFragment extends Fragment {
             switch (msg.what) {
                 case GET_DATA_SUCCESS:
                     dialog_loading.dismiss();
+                    if (getActivity() == null || getActivity().isFinishing()) break;
                     setView();
                     break;
                 case GET_DATA_FAIL:
