@@ -61,14 +61,18 @@ public class UniqueGuessFragment extends Fragment {
 		// starts the load.
 		super.onActivityCreated(savedInstanceState);
 		
-		// Paired with onEventEnd in onStop under the same key; the two keys must stay identical.
-		MobclickAgent.onEventBegin(getActivity(), "tvyyl_dywe_jccs");
-		
 		init();
 		headview();
 		listview();
 		diolog_loading();
 		getData();
+	}
+	
+	@Override
+	public void onStart() {
+		super.onStart();
+		// Paired with onEventEnd in onStop under the same key; the two keys must stay identical.
+		MobclickAgent.onEventBegin(getActivity(), "tvyyl_dywe_jccs");
 	}
 	
 	@Override
@@ -132,6 +136,7 @@ public class UniqueGuessFragment extends Fragment {
 	
 	private void getData()
 	{
+		list_tmp=new ArrayList<HashMap<String,String>>();
 		// The network call runs off the main thread; results reach the views only through handler.
 		new Thread(){
 
