@@ -64,13 +64,18 @@ public class UniquePrizePoolFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// Paired with onEventEnd in onStop under the same key.
-		MobclickAgent.onEventBegin(getActivity(), "tvyyl_dywe_ckjc");
 		init();
 		headview();
 		listview();
 		diolog_loading();
 		getData();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// Paired with onEventEnd in onStop under the same key.
+		MobclickAgent.onEventBegin(getActivity(), "tvyyl_dywe_ckjc");
 	}
 	@Override
 	public void onStop() {
@@ -172,11 +177,12 @@ public class UniquePrizePoolFragment extends Fragment {
 									num, coinsnum);
 							
 						} else { // 往期中奖
-							list_tmp.add(new UniquePrize(title, user, flag, num,
+							list.add(new UniquePrize(title, user, flag, num,
 									coinsnum));
 						}
 					}
 
+					list_tmp = list;
 					handler.sendEmptyMessage(GET_DATA_SUCCESS);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
