@@ -99,6 +99,7 @@ public class UploadService extends Service {
 			try {
 				mp.setDataSource(this, path); 
 				mp.prepare();
+				data.setVtime(mp.getDuration()+"");
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (SecurityException e) {
@@ -108,8 +109,7 @@ public class UploadService extends Service {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			data.setVtime(mp.getDuration()+"");
-			mp.reset();
+			mp.release();
 			
 			// A row added while another upload runs is stored as 2. It waits for the running
 			// upload to finish and pick it through queryUnDoneData.
@@ -123,14 +123,17 @@ public class UploadService extends Service {
 		}
 		// Start only when idle. Otherwise the success or failure callback chains to the next
 		// undone row.
-		if(resunIo == null) uploadStar(path);
+		synchronized (this) {
+			if(resunIo == null) uploadStar(path);
+		}
 	
 	}
 	
 	private void uploadStar(final Uri path){
 		// Set on the caller's thread before the worker starts, so a second addDown arriving
 		// meanwhile sees an upload in progress.
-		resunIo = new ResumableIO();
+		final ResumableIO io = new ResumableIO();
+		resunIo = io;
 		new Thread(){
 			@Override
             public void run() {
@@ -149,13 +152,14 @@ public class UploadService extends Service {
 					SDLog.i("info", "test key = "+data.getKey()) ;
 					
 					final String uptoken = auth.makeAuthTokenString() ;
-					resunIo.putFile(UploadService.this, uptoken,data.getKey(), Uri.fromFile(new File(data.getPath())),
+					io.putFile(UploadService.this, uptoken,data.getKey(), Uri.fromFile(new File(data.getPath())),
 							getPutExtra(data.getPath()), new JSONObjectRet() {
 								
 								@Override
 								public void onFailure(Exception ex) {
 									// Cleared before chaining, so uploadStar creates a fresh
 									// ResumableIO for the next row.
+									synchronized (UploadService.this) {
 									resunIo= null;
 									db.updateDone(path.getPath(), 2) ;
 									UploadData d = db.queryUnDoneData() ;
@@ -163,12 +167,14 @@ public class UploadService extends Service {
 										
 										uploadStar(Uri.parse(Uri.decode(d.getPath()))) ;
 									}
+									}
 								}
 								
 								@Override
 								public void onSuccess(JSONObject obj) {
 									
 									SDLog.i("info", "上传成功");
+									synchronized (UploadService.this) {
 									resunIo= null;
 									db.updateDone(path.getPath(), 1) ;
 									
@@ -176,6 +182,7 @@ public class UploadService extends Service {
 									UploadData d = db.queryUnDoneData() ;
 									if(d!=null){
 										uploadStar(Uri.parse(Uri.decode(d.getPath()))) ;
+									}
 									}
 								}
 							});
