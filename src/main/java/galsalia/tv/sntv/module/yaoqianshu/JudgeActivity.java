@@ -55,7 +55,8 @@ public class JudgeActivity extends BasicActivity {
      * Cleared in onDestroy, so the fetch thread does not post a success result to a finished
      * activity. Error messages are still posted.
      */
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
+    private boolean isVisible = false;
     private final int GETDATA_SUCCESS = 0;
     private final int GETDATA_ERR = 2;
 
@@ -64,12 +65,16 @@ public class JudgeActivity extends BasicActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case GETDATA_SUCCESS:
-                    checkPlay();
+                    if (isRun) {
+                        checkPlay();
+                    }
                     break;
                 case GETDATA_ERR:
                     toast.setText("获取数据失败，请保证连接网络");
                     toast.show();
-                    shake.registerSensorListener();
+                    if (isVisible) {
+                        shake.registerSensorListener();
+                    }
                     break;
                 default:
                     break;
@@ -274,6 +279,7 @@ public class JudgeActivity extends BasicActivity {
         if (shake != null) {
             shake.registerSensorListener();
         }
+        isVisible = true;
         MobclickAgent.onResume(this);
     }
 
@@ -283,6 +289,7 @@ public class JudgeActivity extends BasicActivity {
     @Override
     public void onStop() {
         super.onStop();
+        isVisible = false;
         shake.unregisterSensorListener();
     }
 
