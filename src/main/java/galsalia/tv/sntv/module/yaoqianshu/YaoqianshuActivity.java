@@ -441,7 +441,7 @@ public class YaoqianshuActivity extends Activity {
 				String text = MsgUtils.getYqsMsgText(this);
 				if (text.equals(""))
 					text = "亲爱的摇迷，运气不错，多摇多得金币哦！";
-				tv_tishi.append("\n\n" + Utils.getSpannableTextSize(this, 16, text));
+				tv_tishi.append(Utils.getSpannableTextSize(this, 16, "\n\n" + text));
 				// Awards of 30 or more and awards under 10 get different sounds; 10 to 29 plays
 				// none.
 				if (prize.getAwards() >= 30)
@@ -607,7 +607,7 @@ public class YaoqianshuActivity extends Activity {
 	}
 
 	class UpdateGoldThread extends Thread {
-		private int gold, start_gold, x, y, num, add_gold, now_gold;
+		private int gold, start_gold, x, y, num, add_gold;
 
 		public UpdateGoldThread(int gold, int start_gold) {
 			this.gold = gold;
@@ -638,16 +638,17 @@ public class YaoqianshuActivity extends Activity {
 				// num cycles 0 to 3 to pick which of the four flying coins to use.
 				if (num == 4)
 					num = 0;
-				now_gold = i;
+				final int shown_gold = i;
+				final int coin = num;
 				handler.post(new Runnable() {
 
 					@Override
 					public void run() {
-						tv_glod.setText(now_gold + "");
+						tv_glod.setText(shown_gold + "");
 						// A coin flies only when the shown value is a multiple of 3.
-						if (now_gold % 3 == 0) {
+						if (shown_gold % 3 == 0) {
 							Rect r = new Rect();
-							final int index = num;
+							final int index = coin;
 							img_yb_b[index].getGlobalVisibleRect(r);
 							TranslateAnimation an = new TranslateAnimation(0, x - r.left, 0, y
 									- r.top);
