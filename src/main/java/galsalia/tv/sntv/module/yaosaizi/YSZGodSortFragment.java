@@ -187,6 +187,7 @@ public class YSZGodSortFragment extends Fragment{
 		if(sort.getRate().trim().equals("")){
 			v_l.setVisibility(View.GONE);
 		}else{
+			v_l.setVisibility(View.VISIBLE);
 			tv_name.setText(sort.getName());
 			tv_win.setText(sort.getRate());
 			tv_all_dian.setText(sort.getVnum());
