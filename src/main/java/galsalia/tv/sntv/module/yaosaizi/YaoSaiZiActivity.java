@@ -140,6 +140,8 @@ public class YaoSaiZiActivity extends Activity{
 					break;
 				case GETDATA_FAIL:
 					dialog_loading.dismiss();
+					tv_tishi.setText("网络连接失败");
+					dialog_tishi.show();
 					break;
 				case KAI_JIANG:
 					setPopView(msg.arg1);
@@ -159,7 +161,11 @@ public class YaoSaiZiActivity extends Activity{
 					// A failed upload is retried at once with the loading dialog shown, with no
 					// limit on attempts.
 					dialog_loading.show();
-					uploadGame();
+					if (rate == 0.5f) {
+						uploadGameSurrender();
+					} else {
+						uploadGame();
+					}
 					break;
 				case UPDATE_START_SUSSES:
 					break;
@@ -360,6 +366,12 @@ public class YaoSaiZiActivity extends Activity{
 			dialog_ysz2_guize.getWindow().setBackgroundDrawableResource(
 					R.color.dialog_bg_color);
 			dialog_ysz2_guize.setCanceledOnTouchOutside(false);
+			dialog_ysz2_guize.setOnCancelListener(new OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					initData();
+				}
+			});
 			dialog_ysz2_guize.setContentView(R.layout.dialog_ysz2_guize);
 			cb_ysz2_gz = (CheckBox) dialog_ysz2_guize
 					.findViewById(R.id.dialog_ysz2_guize_check);
@@ -513,6 +525,13 @@ public class YaoSaiZiActivity extends Activity{
 		btn_open.setVisibility(View.INVISIBLE);
 		btn_yao = (ImageButton) this.findViewById(R.id.yaosaizi_yao);
 		btn_yao.setVisibility(View.INVISIBLE);
+		btn_yao.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				iv_saizhong.setOnTouchListener(null);
+				yaoyiyao();
+			}
+		});
 
 		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
@@ -702,6 +721,7 @@ public class YaoSaiZiActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				shake.unregisterSensorListener();
+				iv_saizhong.setOnTouchListener(null);
 				btn_open.setVisibility(View.INVISIBLE);
 				tv_user_tishi.setVisibility(View.INVISIBLE);
 				// This reveals the user's total (last index), which triggers settlement in
@@ -989,6 +1009,7 @@ public class YaoSaiZiActivity extends Activity{
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				btn_yao.setVisibility(View.VISIBLE);
+				iv_saizhong.setOnTouchListener(saizhongTouchListener);
 			}
 		});
 		// isKou keeps btn_kouxia from closing the cup again this round; initData resets it.
@@ -1006,13 +1027,13 @@ public class YaoSaiZiActivity extends Activity{
 		for (int i = 0; i < player_count && i < list.size(); i++) {
 			if (list.get(i).getCoin() < bet) {
 				if (i == player_count - 1) {
-					tv_no_title_1btn_text.setText("您破产了\n"
-							+ Utils.getSpannableTextSize(this, 16,
+					tv_no_title_1btn_text.setText("您破产了\n");
+					tv_no_title_1btn_text.append(Utils.getSpannableTextSize(this, 16,
 									"小赌怡情，大赌伤身。人生大不了重头再来"));
 				} else {
 					tv_no_title_1btn_text.setText(list.get(i).getName()
-							+ " 破产了\n"
-							+ Utils.getSpannableTextSize(this, 16,
+							+ " 破产了\n");
+					tv_no_title_1btn_text.append(Utils.getSpannableTextSize(this, 16,
 									"小赌怡情，大赌伤身。人生大不了重头再来"));
 				}
 				btn_no_title_1btn_btn.setText("返回首页");
@@ -1161,12 +1182,15 @@ public class YaoSaiZiActivity extends Activity{
 		// and "再耍一盘" waits for the new seqid.
 		isPlay = false;
 		isUploadData = true;
-		rate = 0.5f;
-		// This uses the same rounding as the surrender dialog, so the shown loss matches the coins
-		// moved. In a 2-player game list.get(1) is the user and list.get(0) the opponent.
-		int cut_coin = (int) ((bet + 1) * rate);
-		list.get(1).setCoin(list.get(1).getCoin() - cut_coin);
-		list.get(0).setCoin(list.get(0).getCoin() + cut_coin);
+		// A retry finds rate already at 0.5 and keeps the coins moved the first time.
+		if (rate != 0.5f) {
+			rate = 0.5f;
+			// This uses the same rounding as the surrender dialog, so the shown loss matches the coins
+			// moved. In a 2-player game list.get(1) is the user and list.get(0) the opponent.
+			int cut_coin = (int) ((bet + 1) * rate);
+			list.get(1).setCoin(list.get(1).getCoin() - cut_coin);
+			list.get(0).setCoin(list.get(0).getCoin() + cut_coin);
+		}
 		SharePref share = new SharePref(this);
 		share.saveInitialCoins(list.get(player_count - 1).getCoin());
 		new Thread() {
@@ -1658,7 +1682,14 @@ public class YaoSaiZiActivity extends Activity{
 			sound_pool.play(soundPoolMap.get(2), 1, 1, 0, 0, 1);
 			SDLog.i("info", "摇 开始");
 			// Sound and shake animation repeat every 500 ms until yaoRunnable clears isYao.
-			while (isYao) {
+			while (true) {
+				// The end check and the clearing of yaoThread share one lock with OnShake.
+				synchronized (YaoSaiZiActivity.this) {
+					if (!isYao) {
+						yaoThread = null;
+						break;
+					}
+				}
 				sound_pool.play(soundPoolMap.get(2), 1, 1, 0, 0, 1);
 				handler.post(new Runnable() {
 					@Override
@@ -1690,7 +1721,6 @@ public class YaoSaiZiActivity extends Activity{
 					e.printStackTrace();
 				}
 			}
-			yaoThread = null;
 		}
 	}
 
@@ -1725,13 +1755,15 @@ public class YaoSaiZiActivity extends Activity{
 
 					// Only one shake thread runs at a time; it clears yaoThread itself when it
 					// ends.
-					if (yaoThread == null) {
-						yaoThread = new YaoYiYaoThread();
-						yaoThread.start();
+					synchronized (YaoSaiZiActivity.this) {
+						isYao = true;
+						if (yaoThread == null) {
+							yaoThread = new YaoYiYaoThread();
+							yaoThread.start();
+						}
 					}
 					btn_yao.setVisibility(View.INVISIBLE);
 					btn_open.setVisibility(View.INVISIBLE);
-					isYao = true;
 					// Each shake pushes the stop back to 500 ms later, so shaking continues while
 					// shakes keep arriving less than 500 ms apart.
 					handler.removeCallbacks(yaoRunnable);
@@ -1752,6 +1784,7 @@ public class YaoSaiZiActivity extends Activity{
 			sp.saveInitialCoins(sp.getInitialCoins() - bet);
 		}
 		shake.unregisterSensorListener();
+		sound_pool.release();
 	}
 	
 	@Override
