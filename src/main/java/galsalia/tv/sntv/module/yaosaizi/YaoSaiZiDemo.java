@@ -79,6 +79,7 @@ public class YaoSaiZiDemo extends Activity implements View.OnClickListener {
 		btn_open.setOnClickListener(this);
 		btn_yao=(ImageButton)findViewById(R.id.ysz_demo_yao);
 		btn_yao.setVisibility(View.INVISIBLE);
+		btn_yao.setOnClickListener(this);
 		iv_saizhong=(ImageView)findViewById(R.id.ysz_demo_zhong);
 		tv_user_tishi=(TextView)findViewById(R.id.ysz_demo_tishi);
 		btn_kouxia=(Button)findViewById(R.id.ysz_demo_zhaozi);
@@ -285,13 +286,15 @@ public class YaoSaiZiDemo extends Activity implements View.OnClickListener {
 			@Override
 			public void OnShake() {
 				// Only one shaking thread runs at a time. Repeated shakes reuse it.
-				if(yaoThread==null){
-					yaoThread=new YaoYiYaoThread();
-					yaoThread.start();
+				synchronized(YaoSaiZiDemo.this){
+					isYao=true;
+					if(yaoThread==null){
+						yaoThread=new YaoYiYaoThread();
+						yaoThread.start();
+					}
 				}
 				btn_yao.setVisibility(View.INVISIBLE);
 				btn_open.setVisibility(View.INVISIBLE);
-				isYao=true;
 				// Each shake pushes the stop back by 500 ms, so shaking ends 500 ms after the last
 				// detected shake.
 				handler.removeCallbacks(yaoRunnable);
@@ -299,7 +302,7 @@ public class YaoSaiZiDemo extends Activity implements View.OnClickListener {
 			}
 		});
 	}
-	private boolean isYao=false;
+	private volatile boolean isYao=false;
 	//摇摇摇
 	private void yaoyiyao() {
 		btn_open.setVisibility(View.INVISIBLE);
@@ -360,7 +363,14 @@ public class YaoSaiZiDemo extends Activity implements View.OnClickListener {
 		public void run() {
 			sound_pool.play(soundPoolMap.get(2), 1, 1, 0, 0, 1);
 			SDLog.i("info", "摇 开始");
-			while(isYao){
+			while(true){
+				// Cleared on exit, under the same lock as the shake check, so the next shake starts a fresh thread.
+				synchronized(YaoSaiZiDemo.this){
+					if(!isYao){
+						yaoThread=null;
+						break;
+					}
+				}
 				sound_pool.play(soundPoolMap.get(2), 1, 1, 0, 0, 1);
 				// Views are only touched through handler, which was created with the activity,
 				// never from this worker thread.
@@ -392,8 +402,6 @@ public class YaoSaiZiDemo extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 			}
-			// Cleared on exit so the next shake starts a fresh thread.
-			yaoThread=null;
 		}
 	}
 	/** 摇一摇结束 */
@@ -411,6 +419,9 @@ public class YaoSaiZiDemo extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.ysz_demo_open:
 			openSaiZhong();
+			break;
+		case R.id.ysz_demo_yao:
+			yaoyiyao();
 			break;
 		case R.id.ysz_demo_zhaozi:
 			// Covering is only possible while the cup is open.
@@ -446,5 +457,6 @@ public class YaoSaiZiDemo extends Activity implements View.OnClickListener {
 		super.onDestroy();
 		// Stops sensor callbacks once the activity is gone.
 		shake.unregisterSensorListener();
+		sound_pool.release();
 	}
 }
