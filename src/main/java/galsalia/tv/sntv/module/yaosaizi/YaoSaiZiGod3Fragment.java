@@ -167,9 +167,6 @@ public class YaoSaiZiGod3Fragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Begins the analytics event that onStop ends under the same name; both names must stay
-        // equal.
-        MobclickAgent.onEventBegin(getActivity(), "ysz_god_3bayin");
         init();
         initSound();
         diolog_loading();
@@ -180,6 +177,14 @@ public class YaoSaiZiGod3Fragment extends Fragment {
         open6();
         onTouchEvent();
         getData();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Begins the analytics event that onStop ends under the same name; both names must stay
+        // equal.
+        MobclickAgent.onEventBegin(getActivity(), "ysz_god_3bayin");
     }
 
     // Keys 1, 2, 3, 10 and 12 are the ones the play calls use. A key not put here makes get return
@@ -258,6 +263,13 @@ public class YaoSaiZiGod3Fragment extends Fragment {
         btn_open.setVisibility(View.INVISIBLE);
         btn_yao = (ImageButton) getView().findViewById(R.id.yaosaizi_god_yao);
         btn_yao.setVisibility(View.INVISIBLE);
+        btn_yao.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                iv_saizhong.setOnTouchListener(null);
+                yaoyiyao();
+            }
+        });
         toast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
         shake = new ShakeTools(getActivity());
 
@@ -266,6 +278,9 @@ public class YaoSaiZiGod3Fragment extends Fragment {
 
                     @Override
                     public void loaded(String path, Bitmap bitmap) {
+                        if (getView() == null) {
+                            return;
+                        }
                         ImageView iv = (ImageView) getView()
                                 .findViewWithTag(path);
                         if (iv != null && bitmap != null) {
@@ -559,6 +574,22 @@ public class YaoSaiZiGod3Fragment extends Fragment {
                 .findViewById(R.id.yaosaizi_yao);
         btn_open6[index] = (ImageButton) v_saizhong6[index]
                 .findViewById(R.id.yaosaizi_kai);
+        for (int i = 0; i < btn_yao4.length; i++) {
+            btn_yao4[i].setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    yaoyiyao4();
+                }
+            });
+        }
+        for (int i = 0; i < btn_yao6.length; i++) {
+            btn_yao6[i].setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    yaoyiyao6();
+                }
+            });
+        }
 
     }
 
@@ -610,11 +641,13 @@ public class YaoSaiZiGod3Fragment extends Fragment {
                 if (!isPlay) {
                     isPlay = true;
                 }
-                if (yaoThread == null) {
-                    yaoThread = new YaoYiYaoThread();
-                    yaoThread.start();
+                synchronized (YaoSaiZiGod3Fragment.this) {
+                    isYao = true;
+                    if (yaoThread == null) {
+                        yaoThread = new YaoYiYaoThread();
+                        yaoThread.start();
+                    }
                 }
-                isYao = true;
                 // Removing the pending stop before reposting is what extends the loop. Without it,
                 // the first event's timer would end shaking 500 ms later even while the phone is
                 // still moving.
@@ -629,12 +662,19 @@ public class YaoSaiZiGod3Fragment extends Fragment {
 
     // While isYao is set, posts one shake animation to the UI thread every 500 ms. game_num picks
     // the layout: 1 gives four cups, 2 gives six cups, anything else the single cup. Clearing
-    // yaoThread on exit lets the next shake start a new thread.
+    // yaoThread on exit, under the same lock as the shake check, lets the next shake start a new
+    // thread.
     class YaoYiYaoThread extends Thread {
         @Override
         public void run() {
             SDLog.i("info", "摇 开始");
-            while (isYao) {
+            while (true) {
+                synchronized (YaoSaiZiGod3Fragment.this) {
+                    if (!isYao) {
+                        yaoThread = null;
+                        break;
+                    }
+                }
                 handler.post(new Runnable() {
 
                     @Override
@@ -654,7 +694,6 @@ public class YaoSaiZiGod3Fragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            yaoThread = null;
         }
     }
 
@@ -783,6 +822,7 @@ public class YaoSaiZiGod3Fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 shake.unregisterSensorListener();
+                iv_saizhong.setOnTouchListener(null);
                 btn_open.setVisibility(View.INVISIBLE);
                 tv_user_tishi.setVisibility(View.INVISIBLE);
                 kaijiang();
@@ -1301,7 +1341,12 @@ public class YaoSaiZiGod3Fragment extends Fragment {
                                             ping = 0;
                                             u1_dian = 0;
                                             u2_dian = 0;
-                                            getData();
+                                            if (isUploadData) {
+                                                tv_d_loading.setText("提交数据中...");
+                                                dialog_loading.show();
+                                            } else {
+                                                getData();
+                                            }
                                             btn_no_title_2btn_btn1
                                                     .setText("不玩了");
                                             btn_no_title_2btn_btn2
@@ -1386,7 +1431,12 @@ public class YaoSaiZiGod3Fragment extends Fragment {
                         list = null;
                         dianshu = paserDianShu(data, 0);
                     } else {
-                        dianshu = paserDianShu(data, game_num);
+                        int[][] parsed = paserDianShu(data, game_num);
+                        if (parsed == null) {
+                            handler.sendEmptyMessage(UPDATE_FINAL);
+                            return;
+                        }
+                        dianshu = parsed;
                         JSONObject obj = new JSONObject(data);
                         seqid = obj.getString("seqid");
                     }
@@ -1412,6 +1462,7 @@ public class YaoSaiZiGod3Fragment extends Fragment {
                     handler.sendEmptyMessage(UPDATE_FINAL);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(UPDATE_FINAL);
                 }
             };
         }.start();
@@ -1444,7 +1495,7 @@ public class YaoSaiZiGod3Fragment extends Fragment {
             for (int i = 0; i < dice.length; i++) {
                 sum += dice[i];
             }
-            if (sum == dian) {
+            if (sum >= dian) {
                 for (int i = 0; i < dice.length; i++) {
                     setSaizi(iv_saizi[i], dice[i]);
                 }
@@ -1586,7 +1637,7 @@ public class YaoSaiZiGod3Fragment extends Fragment {
         });
     }
 
-    // Cancelling closes the activity, which is also the way out after a fetch fails.
+    // Cancelling closes the activity.
     private void diolog_loading() {
         dialog_loading = new Dialog(getActivity(), 1);
         dialog_loading.getWindow().setBackgroundDrawableResource(
@@ -1734,6 +1785,9 @@ public class YaoSaiZiGod3Fragment extends Fragment {
                         break;
                     case GETDATA_FAIL:
                         dialog_loading.dismiss();
+                        list = null;
+                        tv_tishi.setText("网络连接失败，请重试");
+                        dialog_tishi.show();
                         break;
                     case KAI_JIANG:
                         setPopView(msg.arg1);
@@ -1814,6 +1868,9 @@ public class YaoSaiZiGod3Fragment extends Fragment {
 
                 @Override
                 public void run() {
+                    if (isOut) {
+                        return;
+                    }
                     shake.registerSensorListener();
                     dialog_pop.dismiss();
                 }
@@ -1923,6 +1980,7 @@ public class YaoSaiZiGod3Fragment extends Fragment {
         isOut = true;
         an_tishi = false;
         shake.unregisterSensorListener();
+        sound_pool.release();
     }
 
     @Override
@@ -2040,6 +2098,7 @@ public class YaoSaiZiGod3Fragment extends Fragment {
             @Override
             public void onAnimationEnd(Animation animation) {
                 btn_yao.setVisibility(View.VISIBLE);
+                iv_saizhong.setOnTouchListener(saizhongTouchListener);
             }
         });
         isKou = true;
