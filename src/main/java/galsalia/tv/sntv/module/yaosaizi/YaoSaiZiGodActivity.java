@@ -43,6 +43,7 @@ public class YaoSaiZiGodActivity extends FragmentActivity{
 			@Override
 			public void onClick(View v) {
 				MobclickAgent.onEvent(YaoSaiZiGodActivity.this, "music_play");
+				dialg_guize.dismiss();
 				finish();
 			}
 		});
