@@ -116,6 +116,9 @@ public class YaoSaiZiGodActivityBak extends Activity {
 					break;
 				case GETDATA_FAIL:	// 获得数据失败
 					dialog_loading.dismiss();
+					list = null;
+					tv_tishi.setText("网络连接失败，请重试");
+					dialog_tishi.show();
 					break;
 				case KAI_JIANG:	// 开奖
 					setPopView(msg.arg1);
@@ -226,6 +229,7 @@ public class YaoSaiZiGodActivityBak extends Activity {
 			@Override
 			public void onAnimationEnd(Animation arg0) {
 				btn_yao.setVisibility(View.VISIBLE);
+				iv_saizhong.setOnTouchListener(saizhongTouchListener);
 			}
 		});
 		// Set as the animation starts, so pressing the cover button again during the animation
@@ -279,6 +283,7 @@ public class YaoSaiZiGodActivityBak extends Activity {
 		dialg_guize.findViewById(R.id.dialog_ysz_god_guize_esc).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				dialg_guize.dismiss();
 				finish();
 			}
 		});
@@ -344,6 +349,13 @@ public class YaoSaiZiGodActivityBak extends Activity {
 		btn_open.setVisibility(View.INVISIBLE);
 		btn_yao = (ImageButton) findViewById(R.id.yaosaizi_god_yao);
 		btn_yao.setVisibility(View.INVISIBLE);
+		btn_yao.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				iv_saizhong.setOnTouchListener(null);
+				yaoyiyao();
+			}
+		});
 		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 		shake = new ShakeTools(this);
 		loader = new AsyncImageLoader(this, 300, 3, new CallBack() {			
@@ -482,13 +494,15 @@ public class YaoSaiZiGodActivityBak extends Activity {
 				}
 				// Only one shake thread runs at a time, and the thread clears yaoThread itself
 				// when it ends.
-				if (yaoThread == null) {
-					yaoThread = new YaoYiYaoThread();
-					yaoThread.start();
+				synchronized (YaoSaiZiGodActivityBak.this) {
+					isYao = true;
+					if (yaoThread == null) {
+						yaoThread = new YaoYiYaoThread();
+						yaoThread.start();
+					}
 				}
 				btn_yao.setVisibility(View.INVISIBLE);
 				btn_open.setVisibility(View.INVISIBLE);
-				isYao = true;
 				// Each shake pushes the end of shaking 500 ms further out. isYao therefore stays
 				// true as long as shakes keep arriving at least every 500 ms.
 				handler.removeCallbacks(yaoRunnable);
@@ -527,6 +541,7 @@ public class YaoSaiZiGodActivityBak extends Activity {
 			public void onClick(View arg0) {
 				// Shaking is turned off before the reveal, so a shake cannot restart the dice.
 				shake.unregisterSensorListener();
+				iv_saizhong.setOnTouchListener(null);
 				btn_open.setVisibility(View.INVISIBLE);
 				tv_user_tishi.setVisibility(View.INVISIBLE);
 				kaijiang();
@@ -647,6 +662,7 @@ public class YaoSaiZiGodActivityBak extends Activity {
 			u2_dian += dianshu[1];
 			// The result dialog appears 3 s after the last reveal, so the points popup and the
 			// winner marker are seen first.
+			final int roundWinner = winner;
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -655,15 +671,15 @@ public class YaoSaiZiGodActivityBak extends Activity {
 					for (int i = 0; i < 2; i++) {
 						v_win[i].setVisibility(View.INVISIBLE);
 					}
-					if(winner!=-1){
-						v_win[winner].setVisibility(View.VISIBLE);
+					if(roundWinner!=-1){
+						v_win[roundWinner].setVisibility(View.VISIBLE);
 					}					
 					tv_no_title_2btn_text.setGravity(Gravity.CENTER);
-					if (winner == 0) {
+					if (roundWinner == 0) {
 						win++;						
 						sound_pool.play(soundPoolMap.get(10), 1, 1, 0, 0, 1);//欢呼，玩家赢了
 						tv_no_title_2btn_title.setText("胜");
-					} else if(winner==-1){
+					} else if(roundWinner==-1){
 						ping++;
 						tv_no_title_2btn_title.setText("平");
 					}else{
@@ -734,7 +750,12 @@ public class YaoSaiZiGodActivityBak extends Activity {
 								ping=0;
 								u1_dian = 0;
 								u2_dian = 0;								
-								getData();
+								if (isUploadData) {
+									tv_d_loading.setText("提交数据中...");
+									dialog_loading.show();
+								} else {
+									getData();
+								}
 								btn_no_title_2btn_btn1.setText("不玩了");
 								btn_no_title_2btn_btn2.setText("继续比赛");	
 								btn_no_title_2btn_btn1.setOnClickListener(finishListener);
@@ -777,8 +798,7 @@ public class YaoSaiZiGodActivityBak extends Activity {
 							e.printStackTrace();
 						}
 					}
-					// Cleared only on success. A JSON error sends no message, so isUploadData
-					// stays set.
+					// Cleared only on success.
 					isUploadData = false;
 					handler.sendEmptyMessage(UPDATE_SUSSES);
 					return;
@@ -790,6 +810,7 @@ public class YaoSaiZiGodActivityBak extends Activity {
 					handler.sendEmptyMessage(UPDATE_FINAL);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(UPDATE_FINAL);
 				}
 			}
 		}.start();
@@ -1059,6 +1080,8 @@ public class YaoSaiZiGodActivityBak extends Activity {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (isOut)
+						return;
 					shake.registerSensorListener();
 					dialog_pop.dismiss();
 				}
@@ -1140,6 +1163,7 @@ public class YaoSaiZiGodActivityBak extends Activity {
 		isOut = true;
 		an_tishi = false;
 		shake.unregisterSensorListener();
+		sound_pool.release();
 	} 
 
 	  @Override 
@@ -1172,7 +1196,15 @@ public class YaoSaiZiGodActivityBak extends Activity {
 			SDLog.i("info", "摇 开始");
 			// While isYao holds, replays the shake sound and restarts the shake animation every
 			// 500 ms.
-			while (isYao) {
+			while (true) {
+				// Clearing the field under the same lock as the shake check lets the next shake
+				// start a new thread.
+				synchronized (YaoSaiZiGodActivityBak.this) {
+					if (!isYao) {
+						yaoThread = null;
+						break;
+					}
+				}
 				sound_pool.play(soundPoolMap.get(2), 1, 1, 0, 0, 1);
 				handler.post(new Runnable() {
 					@Override
@@ -1202,8 +1234,6 @@ public class YaoSaiZiGodActivityBak extends Activity {
 					e.printStackTrace();
 				}
 			}
-			// Clearing the field lets the next shake start a new thread.
-			yaoThread = null;
 		};
 	};
 
