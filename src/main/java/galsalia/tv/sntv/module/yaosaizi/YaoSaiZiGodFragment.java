@@ -177,8 +177,6 @@ public class YaoSaiZiGodFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Paired with onEventEnd in onStop to time the visit.
-		MobclickAgent.onEventBegin(getActivity(), "ysz_god_chelun");
 		init();
 		initSound();
 		// The loading and hint dialogs must exist before getData, which shows them and sets their
@@ -189,6 +187,13 @@ public class YaoSaiZiGodFragment extends Fragment {
 		open();
 		onTouchEvent();
 		getData();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// Paired with onEventEnd in onStop to time the visit.
+		MobclickAgent.onEventBegin(getActivity(), "ysz_god_chelun");
 	}
 
 	private void initSound() {
@@ -289,6 +294,13 @@ public class YaoSaiZiGodFragment extends Fragment {
 
 		btn_yao = (ImageButton) getView().findViewById(R.id.yaosaizi_god_yao);
 		btn_yao.setVisibility(View.INVISIBLE);
+		btn_yao.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				iv_saizhong.setOnTouchListener(null);
+				yaoyiyao();
+			}
+		});
 
 		toast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
 
@@ -299,6 +311,9 @@ public class YaoSaiZiGodFragment extends Fragment {
 
 					@Override
 					public void loaded(String path, Bitmap bitmap) {
+						if (getView() == null) {
+							return;
+						}
 						ImageView iv = (ImageView) getView().findViewWithTag(
 								path);
 						if (iv != null && bitmap != null) {
@@ -478,14 +493,16 @@ public class YaoSaiZiGodFragment extends Fragment {
 
 				// Only one rattle thread runs at a time; the thread clears yaoThread itself when
 				// it stops.
-				if (yaoThread == null) {
-					yaoThread = new YaoYiYaoThread();
-					yaoThread.start();
+				synchronized (YaoSaiZiGodFragment.this) {
+					isYao = true;
+					if (yaoThread == null) {
+						yaoThread = new YaoYiYaoThread();
+						yaoThread.start();
+					}
 				}
 
 				btn_yao.setVisibility(View.INVISIBLE);
 				btn_open.setVisibility(View.INVISIBLE);
-				isYao = true;
 
 				// Each shake event pushes the end of shaking 500 ms further out. The rattle keeps
 				// looping while shake events keep arriving within that gap.
@@ -533,6 +550,7 @@ public class YaoSaiZiGodFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				shake.unregisterSensorListener();
+				iv_saizhong.setOnTouchListener(null);
 				btn_open.setVisibility(View.INVISIBLE);
 				tv_user_tishi.setVisibility(View.INVISIBLE);
 				kaijiang();
@@ -706,6 +724,7 @@ public class YaoSaiZiGodFragment extends Fragment {
 
 			// The result dialog appears 3 s after the last reveal, which leaves time for the
 			// points popup to go away.
+			final int roundWinner = winner;
 			handler.postDelayed(new Runnable() { // 设置自己是胜还是负
 
 						@Override
@@ -717,18 +736,18 @@ public class YaoSaiZiGodFragment extends Fragment {
 							for (int i = 0; i < 2; i++) {
 								v_win[i].setVisibility(View.INVISIBLE);
 							}
-							if (winner != -1) {
-								v_win[winner].setVisibility(View.VISIBLE);
+							if (roundWinner != -1) {
+								v_win[roundWinner].setVisibility(View.VISIBLE);
 							}
 
 							tv_no_title_2btn_text.setGravity(Gravity.CENTER);
 
-							if (winner == 0) {
+							if (roundWinner == 0) {
 								win++;
 								sound_pool.play(soundPoolMap.get(10), 1, 1, 0,
 										0, 1);
 								tv_no_title_2btn_title.setText("胜");
-							} else if (winner == -1) {
+							} else if (roundWinner == -1) {
 								ping++;
 								tv_no_title_2btn_title.setText("平");
 							} else {
@@ -854,7 +873,12 @@ public class YaoSaiZiGodFragment extends Fragment {
 												u1_dian = 0;
 												u2_dian = 0;
 
-												getData();
+												if (isUploadData) {
+													tv_d_loading.setText("提交数据中...");
+													dialog_loading.show();
+												} else {
+													getData();
+												}
 
 												btn_no_title_2btn_btn1
 														.setText("不玩了");
@@ -1002,6 +1026,7 @@ public class YaoSaiZiGodFragment extends Fragment {
 					handler.sendEmptyMessage(UPDATE_FINAL);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(UPDATE_FINAL);
 				}
 			}
 		}.start();
@@ -1332,6 +1357,9 @@ public class YaoSaiZiGodFragment extends Fragment {
 
 				@Override
 				public void run() {
+					if (isOut) {
+						return;
+					}
 					shake.registerSensorListener();
 					dialog_pop.dismiss();
 				}
@@ -1471,7 +1499,15 @@ public class YaoSaiZiGodFragment extends Fragment {
 			SDLog.i("info", "摇 开始");
 			// Replays the rattle sound and shake animation every 500 ms until YaoYiYaoRunnable
 			// clears isYao. Each animation end shows the open button again.
-			while (isYao) {
+			while (true) {
+				// Cleared on exit, under the same lock as the shake check, so the next shake
+				// starts a fresh thread.
+				synchronized (YaoSaiZiGodFragment.this) {
+					if (!isYao) {
+						yaoThread = null;
+						break;
+					}
+				}
 				sound_pool.play(soundPoolMap.get(2), 1, 1, 0, 0, 1);
 				handler.post(new Runnable() {
 
@@ -1506,9 +1542,6 @@ public class YaoSaiZiGodFragment extends Fragment {
 					e.printStackTrace();
 				}
 			}
-			// Cleared on exit so the next shake starts a fresh thread.
-			yaoThread = null;
-
 		}
 	}
 
@@ -1529,6 +1562,7 @@ public class YaoSaiZiGodFragment extends Fragment {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				btn_yao.setVisibility(View.VISIBLE);
+				iv_saizhong.setOnTouchListener(saizhongTouchListener);
 			}
 		});
 		// Marks the cup as closed at once, before the animation ends, so a quick second tap is
@@ -1574,6 +1608,10 @@ public class YaoSaiZiGodFragment extends Fragment {
 				break;
 			case GETDATA_FAIL:
 				dialog_loading.dismiss();
+				// No opponent was loaded; the hint button's default action loads again.
+				list = null;
+				tv_tishi.setText("网络连接失败，请重试");
+				dialog_tishi.show();
 				break;
 
 			case KAI_JIANG:
@@ -1610,6 +1648,7 @@ public class YaoSaiZiGodFragment extends Fragment {
 		isOut = true;
 		an_tishi = false;
 		shake.unregisterSensorListener();
+		sound_pool.release();
 	}
 
 	@Override
