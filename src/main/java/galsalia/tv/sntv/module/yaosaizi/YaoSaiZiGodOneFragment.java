@@ -215,7 +215,6 @@ public class YaoSaiZiGodOneFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		MobclickAgent.onEventBegin(getActivity(), "ysz_god_1bayin");
 		// init must run first, because the dialogs, the shake listener and the open button all use
 		// objects it creates. getData comes last, since it shows the loading and tip dialogs set
 		// up before it.
@@ -228,6 +227,12 @@ public class YaoSaiZiGodOneFragment extends Fragment {
 		onTouchEvent();
 
 		getData();// 获取数据
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		MobclickAgent.onEventBegin(getActivity(), "ysz_god_1bayin");
 	}
 
 	/***
@@ -439,6 +444,18 @@ public class YaoSaiZiGodOneFragment extends Fragment {
 		btn_yao[10] = (ImageButton) v.findViewById(R.id.yaosaizi_yao);
 		btn_yao[10].setVisibility(View.INVISIBLE);
 		iv_saizhong[10] = v;
+		for (int i = 0; i < btn_yao.length; i++) {
+			btn_yao[i].setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View arg0) {
+					yaoyiyao();
+					for (int j = 0; j < iv_saizhong.length; j++) {
+						btn_yao[j].setVisibility(View.INVISIBLE);
+						iv_saizhong[j].setOnTouchListener(null);
+					}
+				}
+			});
+		}
 
 		toast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
 
@@ -452,6 +469,9 @@ public class YaoSaiZiGodOneFragment extends Fragment {
 					public void loaded(String path, Bitmap bitmap) {
 						// The view is found through the tag set in initData. Views tagged with
 						// something else, such as an empty string, are left alone.
+						if (getView() == null) {
+							return;
+						}
 						ImageView iv = (ImageView) getView().findViewWithTag(
 								path);
 						if (iv != null && bitmap != null) {
@@ -807,17 +827,19 @@ public class YaoSaiZiGodOneFragment extends Fragment {
 				// One rattle thread runs at a time. Every shake event re-posts yaoRunnable 500 ms
 				// ahead, so isYao stays true as long as shakes keep arriving less than 500 ms
 				// apart.
-				if (yaoThread == null) {
-					yaoThread = new YaoSaiZiGodOneFragment.YaoYiYaoThread();
-					yaoThread.start();
+				synchronized (YaoSaiZiGodOneFragment.this) {
+					// 设置摇晃是真
+					isYao = true;
+					if (yaoThread == null) {
+						yaoThread = new YaoSaiZiGodOneFragment.YaoYiYaoThread();
+						yaoThread.start();
+					}
 				}
 
 				for (int i = 0; i < btn_yao.length; i++) {
 					btn_yao[i].setVisibility(View.INVISIBLE);
 					btn_open[i].setVisibility(View.INVISIBLE);
 				}
-				// 设置摇晃是真
-				isYao = true;
 
 				// 移除Runnable
 				handler.removeCallbacks(yaoRunnable);
@@ -890,6 +912,7 @@ public class YaoSaiZiGodOneFragment extends Fragment {
 				shake.unregisterSensorListener();
 				for (int i = 0; i < btn_open.length; i++) {
 					btn_open[i].setVisibility(View.INVISIBLE);
+					iv_saizhong[i].setOnTouchListener(null);
 				}
 				tv_user_tishi.setVisibility(View.INVISIBLE);
 				kaijiang();
@@ -1219,7 +1242,12 @@ public class YaoSaiZiGodOneFragment extends Fragment {
 							ping = 0;
 							u1_dian = 0;
 							u2_dian = 0;
-							getData();
+							if (isUploadData) {
+								tv_d_loading.setText("提交数据中...");
+								dialog_loading.show();
+							} else {
+								getData();
+							}
 							btn_no_title_2btn_btn1
 									.setText("不玩了");
 							btn_no_title_2btn_btn2
@@ -1285,9 +1313,9 @@ public class YaoSaiZiGodOneFragment extends Fragment {
 					e.printStackTrace();
 					handler.sendEmptyMessage(UPDATE_FINAL);
 				} catch (JSONException e) {
-					// No message is sent on a parse error, so isUploadData stays true and
-					// goGameListener keeps showing the loading dialog.
+					// A parse error is reported like the other upload failures.
 					e.printStackTrace();
+					handler.sendEmptyMessage(UPDATE_FINAL);
 				}
 			}
 		}.start();
@@ -1313,15 +1341,15 @@ public class YaoSaiZiGodOneFragment extends Fragment {
 			d[i] = 1;
 		}
 		Random random = new Random();
-		// The loop starts from 1+1+1 = 3 and adds one pip per pass, so it ends only when dian is
-		// between 3 and 18. For example, dian = 10 takes seven passes, which could leave the dice
-		// at 4, 3, 3.
+		// The loop starts from 1+1+1 = 3 and adds one pip per pass, so it ends at dian when dian is
+		// between 3 and 18, and at once (1, 1, 1) when dian is below 3. For example, dian = 10
+		// takes seven passes, which could leave the dice at 4, 3, 3.
 		while (true) {
 			sum = 0;
 			for (int i = 0; i < d.length; i++) {
 				sum = sum + d[i];
 			}
-			if (sum == dian) {
+			if (sum >= dian) {
 				break;
 			} else {
 				// 随机选择一颗骰子
@@ -1612,6 +1640,9 @@ public class YaoSaiZiGodOneFragment extends Fragment {
 			handler.postDelayed(new Runnable() {
 
 				public void run() {
+					if (isOut) {
+						return;
+					}
 					shake.registerSensorListener();
 					dialog_pop.dismiss();
 				}
@@ -1720,6 +1751,7 @@ public class YaoSaiZiGodOneFragment extends Fragment {
 		an_tishi = false;
 
 		shake.unregisterSensorListener();
+		sound_pool.release();
 	}
 
 	/**
@@ -1749,6 +1781,7 @@ public class YaoSaiZiGodOneFragment extends Fragment {
 
 				for (int i = 0; i < iv_saizhong.length; i++) {
 					btn_yao[i].setVisibility(View.VISIBLE);
+					iv_saizhong[i].setOnTouchListener(saizhongTouchListener);
 				}
 			}
 		});
@@ -1785,7 +1818,15 @@ public class YaoSaiZiGodOneFragment extends Fragment {
 			SDLog.i("info", "摇 开始");
 			// Each pass plays the rattle and restarts the shake animation, then waits 500 ms. The
 			// loop ends within 500 ms of isYao turning false.
-			while (YaoSaiZiGodOneFragment.this.isYao) {
+			while (true) {
+				// Clearing the reference under the same lock as the shake check lets the next
+				// shake start a new thread.
+				synchronized (YaoSaiZiGodOneFragment.this) {
+					if (!YaoSaiZiGodOneFragment.this.isYao) {
+						YaoSaiZiGodOneFragment.this.yaoThread = null;
+						break;
+					}
+				}
 
 				sound_pool.play(soundPoolMap.get(2), 1f, 1f, 0, 0, 1f);
 
@@ -1829,8 +1870,6 @@ public class YaoSaiZiGodOneFragment extends Fragment {
 					e.printStackTrace();
 				}
 			}
-			// Clearing the reference lets the next shake start a new thread.
-			YaoSaiZiGodOneFragment.this.yaoThread = null;
 		}
 
 	}
@@ -1866,6 +1905,9 @@ public class YaoSaiZiGodOneFragment extends Fragment {
 				case GETDATA_FAIL :
 
 					dialog_loading.dismiss();
+					list = null;
+					tv_tishi.setText("获取数据失败，请重试");
+					dialog_tishi.show();
 					break;
 				case KAI_JIANG :
 
