@@ -128,6 +128,7 @@ public class YszJiangchiActivity extends Activity {
 			public void run() {
 
 				boolean upSusess = false;
+				final ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 				try {
 					ServerAPI serverAPI = new ServerAPI(
 							YszJiangchiActivity.this);
@@ -146,7 +147,7 @@ public class YszJiangchiActivity extends Activity {
 						HashMap<String, String> hash = new HashMap<String, String>();
 						hash.put("name", items_obj.getString("name"));
 						hash.put("coin", items_obj.getString("coin"));
-						list.add(hash);
+						rows.add(hash);
 					}
 					upSusess = true;
 				} catch (ClientProtocolException e) {
@@ -172,6 +173,7 @@ public class YszJiangchiActivity extends Activity {
 														getResources()
 																.getDisplayMetrics())));
 
+								list.addAll(rows);
 								adapter.notifyDataSetChanged();
 								dialog_loading.dismiss();
 							}
