@@ -105,7 +105,8 @@ public class ServerAPI {
 		if (obj.has("tid"))
 			p.setTid(obj.getInt("tid"));
 		ShareData sd = new ShareData(context);
-		sd.saveUterm(obj.getInt("tid") + "");
+		if (obj.has("tid"))
+			sd.saveUterm(obj.getInt("tid") + "");
 		int awardtype = obj.getInt("awardtype");
 		p.setAwardtype(awardtype);
 		if (awardtype == 1) {
@@ -441,10 +442,14 @@ public class ServerAPI {
 		if (part != null) {
 			post.setRequestEntity(part);
 		}
-		client.executeMethod(post);
 		String str = "";
-		if (post.getStatusCode() == 200) {
-			str = post.getResponseBodyAsString();
+		try {
+			client.executeMethod(post);
+			if (post.getStatusCode() == 200) {
+				str = post.getResponseBodyAsString();
+			}
+		} finally {
+			post.releaseConnection();
 		}
 		return str;
 	}
@@ -592,10 +597,14 @@ public class ServerAPI {
 		if (part != null) {
 			post.setRequestEntity(part);
 		}
-		client.executeMethod(post);
 		String str = "";
-		if (post.getStatusCode() == 200) {
-			str = post.getResponseBodyAsString();
+		try {
+			client.executeMethod(post);
+			if (post.getStatusCode() == 200) {
+				str = post.getResponseBodyAsString();
+			}
+		} finally {
+			post.releaseConnection();
 		}
 		return str;
 	}
@@ -1299,8 +1308,8 @@ public class ServerAPI {
 			e.printStackTrace();
 		}
 		String str = HttpHelper.doGet(url, obj);
-		new JSONObject(str).getInt("result");
-		return true;
+		int ret = new JSONObject(str).getInt("result");
+		return ret == 1;
 	}
 
 	public String getCheckaward(String aid) throws ClientProtocolException, IOException {
