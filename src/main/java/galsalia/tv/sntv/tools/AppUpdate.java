@@ -53,17 +53,20 @@ public class AppUpdate {
 	public File downLoadFile(Handler h) {
 		File file = new File(Environment.getExternalStorageDirectory().getPath()
 				+ FileChangedString.File_INPUT_PATH + "sntv_update.apk");
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			file.getParentFile().mkdirs();
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
 			if (conn.getResponseCode() / 100 != 2) {
 				throw new java.io.IOException("HTTP " + conn.getResponseCode());
 			}
 			long total = conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
+			in = conn.getInputStream();
+			out = new FileOutputStream(file);
 			byte[] buf = new byte[8192];
 			long done = 0;
 			int len, last = -1;
@@ -84,6 +87,21 @@ public class AppUpdate {
 			e.printStackTrace();
 			h.sendEmptyMessage(MainActivity.APP_DOWNLOAD_FAILED);
 			return null;
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (java.io.IOException ignored) {
+			}
 		}
 	}
 
