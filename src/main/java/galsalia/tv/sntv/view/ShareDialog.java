@@ -185,6 +185,8 @@ public class ShareDialog implements OnClickListener,
 				break;
 			case AUTH_FAIL:
 				toast.setText("授权失败");
+				if (l != null)
+					l.onFinal();
 				toast.show();
 				break;
 
@@ -204,6 +206,8 @@ public class ShareDialog implements OnClickListener,
 			if (which_weibo == 1) {
 				shareQQ();
 			}
+		} else {
+			handler.sendEmptyMessage(AUTH_FAIL);
 		}
 	}
 
