@@ -84,6 +84,11 @@ public class AboutusFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         setupView();
         addListener();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
         //友盟统计关于我们
         MobclickAgent.onEventBegin(getActivity(),"about_us_tv");
     }
