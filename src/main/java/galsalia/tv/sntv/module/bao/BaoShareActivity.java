@@ -73,13 +73,15 @@ public class BaoShareActivity extends Activity {
 			public void authorizationListener(String access_token,
 					int err_code, String err) {
 				// err_code 0 means the authorization succeeded; which_weibo picks the share to
-				// resume (0 Sina, 1 QQ). Any other code does nothing and shows no toast.
+				// resume (0 Sina, 1 QQ). Any other code shows the 授权失败 toast.
 				if (err_code == 0) {
 					if (which_weibo == 0) {
 						shareSina();
 					} else {
 						shareQQ();
 					}
+				} else {
+					handler.sendEmptyMessage(AUTH_FAIL);
 				}
 			}
 		});
