@@ -446,8 +446,8 @@ public class GgkImages extends Activity
 	 */
 	private void getData()
 	{
-		// If the fetch throws, no message is sent, so the list and the refreshing state stay as
-		// they were.
+		// If the fetch throws, UPDATE_FACE is still sent, so the refreshing state ends and the list
+		// stays as it was.
 		refresh_lv.setRefreshing(true);
 		new Thread()
 		{
@@ -463,6 +463,7 @@ public class GgkImages extends Activity
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					handler.sendEmptyMessage(UPDATE_FACE);
 				}
 			};
 		}.start();
