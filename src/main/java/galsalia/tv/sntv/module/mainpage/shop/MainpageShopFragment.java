@@ -50,6 +50,7 @@ public class MainpageShopFragment extends Fragment {
 	private ArrayList<Goods> list_more = new ArrayList<Goods>();
 	private final int UPDATE_DATA = 0;
 	private final int UPDATE_MORE = 1;
+	private final int UPDATE_FAIL = 2;
 	private SharedPreferences pref;
 
 	/**
@@ -69,6 +70,9 @@ public class MainpageShopFragment extends Fragment {
 				list.addAll(list_more);
 				updateData();
 				break;
+			case UPDATE_FAIL:
+				freshlist.onRefreshComplete();
+				break;
 			}
 		};
 	};
@@ -84,15 +88,20 @@ public class MainpageShopFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// 统计兑换界面的浏览
-		MobclickAgent.onEventBegin(getActivity(), "shop_tv");
 		pref = getActivity().getSharedPreferences("SNTV2", Context.MODE_PRIVATE);
 		init();
 		headview();
 		listview();
-		// The indicator turned on by setRefreshing(true) in init stays until updateData calls
-		// onRefreshComplete.
+		// The indicator turned on by setRefreshing(true) in init stays until updateData or
+		// UPDATE_FAIL calls onRefreshComplete.
 		getData(UPDATE_DATA);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// 统计兑换界面的浏览
+		MobclickAgent.onEventBegin(getActivity(), "shop_tv");
 	}
 
 	private void init() {
@@ -162,7 +171,8 @@ public class MainpageShopFragment extends Fragment {
 
 	/**
 	 * The network call runs off the UI thread, and results reach the views only through the
-	 * handler. On any exception no message is sent, so the list stays unchanged.
+	 * handler. On any exception UPDATE_FAIL is sent to end the refresh indicator, and the list
+	 * stays unchanged.
 	 */
 	private void getData(final int update) {
 		new Thread() {
@@ -175,10 +185,13 @@ public class MainpageShopFragment extends Fragment {
 					handler.sendEmptyMessage(update);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(UPDATE_FAIL);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(UPDATE_FAIL);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(UPDATE_FAIL);
 				}
 			};
 		}.start();
