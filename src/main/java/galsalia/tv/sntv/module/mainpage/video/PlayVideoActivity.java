@@ -240,6 +240,7 @@ public class PlayVideoActivity extends Activity
 			{
 				if (pref.getLogin()) {
 					if (!boo) {
+						boo = true;
 						btn_shoucang
 								.setCompoundDrawablesWithIntrinsicBounds(
 										getResources()
@@ -818,7 +819,9 @@ public class PlayVideoActivity extends Activity
 		{
 			// This runs on the Timer thread. Views are only touched through the handler, which is
 			// created with the activity on the main thread.
-			play_progress = video.getCurrentPosition();
+			if (!isFromUserSeek) {
+				play_progress = video.getCurrentPosition();
+			}
 			handler.sendEmptyMessage(UPDATE_PROGRESS);
 		}
 	}
