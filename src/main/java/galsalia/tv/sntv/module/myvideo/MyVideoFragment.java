@@ -57,11 +57,16 @@ public class MyVideoFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		MobclickAgent.onEventBegin(getActivity(), "my_play_video_tv");// 此处为友盟统计
 		init();
 		headview();
 		viewChangeListener();
 		getListData();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		MobclickAgent.onEventBegin(getActivity(), "my_play_video_tv");// 此处为友盟统计
 	}
 
 	private void init() {
@@ -70,6 +75,9 @@ public class MyVideoFragment extends Fragment {
 		// the path. Rows that already show a cached image carry an empty tag and are skipped.
 		loader = new AsyncImageLoader(getActivity(), 128, 3, new AsyncImageLoader.CallBack() {
 			public void loaded(String path, Bitmap bitmap) {
+				if (getView() == null) {
+					return;
+				}
 				ImageView iv = (ImageView) getView().findViewWithTag(path);
 				if (iv != null && bitmap != null) {
 					iv.setImageBitmap(bitmap);
@@ -170,10 +178,16 @@ public class MyVideoFragment extends Fragment {
 	// keeps its list and edit state. The upload tab is shown first.
 	private void viewChangeListener() {
 		FragmentTransaction ft = getFragmentManager().beginTransaction(); // 开启事务
+		// Children restored after a recreation are dropped; the fresh pair below replaces them.
+		for (String tag : new String[] { "fav", "upload" }) {
+			Fragment old = getFragmentManager().findFragmentByTag(tag);
+			if (old != null)
+				ft.remove(old);
+		}
 		fav_fragment = new MyVideoFavFragment();
 		upload_fragment = new MyVideoUploadFragment();
-		ft.add(R.id.myvideo_frame, fav_fragment);
-		ft.add(R.id.myvideo_frame, upload_fragment);
+		ft.add(R.id.myvideo_frame, fav_fragment, "fav");
+		ft.add(R.id.myvideo_frame, upload_fragment, "upload");
 		ft.show(upload_fragment);
 		ft.hide(fav_fragment);
 		ft.commit();
@@ -207,7 +221,7 @@ public class MyVideoFragment extends Fragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		// This ends the event begun in onActivityCreated.
+		// This ends the event begun in onStart.
 		MobclickAgent.onEventEnd(getActivity(), "my_play_video_tv");// 友盟
 	}
 }
