@@ -278,7 +278,7 @@ public class UploadActivity extends Activity implements View.OnClickListener {
     }
 
     class UpdateUiThread extends Thread {
-        private boolean isRun = true;
+        private volatile boolean isRun = true;
 
         @Override
         public void run() {
