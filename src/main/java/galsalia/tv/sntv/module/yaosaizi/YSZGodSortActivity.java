@@ -73,21 +73,27 @@ public class YSZGodSortActivity extends FragmentActivity {
 			}
 		});
 		
+		FragmentManager fm = getSupportFragmentManager(); 
+		if (savedInstanceState != null) {
+			sort_this_week = (YSZGodSortFragment) fm.findFragmentByTag("this_week");
+			sort_last_week = (YSZGodSortLastFragment) fm.findFragmentByTag("last_week");
+		}
+		if (sort_this_week == null || sort_last_week == null) {
 		sort_this_week = new YSZGodSortFragment();
 		sort_last_week = new YSZGodSortLastFragment();
 		// Both fragments read "winnum" from these arguments in init(). If the extra is absent,
 		// they use 11.
 		sort_this_week.setArguments(getIntent().getExtras());
 		sort_last_week.setArguments(getIntent().getExtras());
-		FragmentManager fm = getSupportFragmentManager(); 
 		FragmentTransaction ft = fm.beginTransaction();
 		// Both fragments go into the same container and both load their data now. After this,
 		// switching tabs only shows one and hides the other.
-		ft.add(R.id.ysz_god_sort_frame, sort_this_week);
-		ft.add(R.id.ysz_god_sort_frame, sort_last_week);
+		ft.add(R.id.ysz_god_sort_frame, sort_this_week, "this_week");
+		ft.add(R.id.ysz_god_sort_frame, sort_last_week, "last_week");
 		// Last week starts hidden, so the first screen shows this week's ranking.
 		ft.hide(sort_last_week);
 		ft.commit();
+		}
 		rg = (RadioGroup)findViewById(R.id.ysz_god_sort_rg);
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
