@@ -77,8 +77,11 @@ public class AsyncImageLoader {
 					new File(file).getParentFile().mkdirs();
 					File tmp = new File(file + ".tmp");
 					FileOutputStream out = new FileOutputStream(tmp);
-					out.write(data);
-					out.close();
+					try {
+						out.write(data);
+					} finally {
+						out.close();
+					}
 					tmp.renameTo(new File(file));
 					bm = decode(url, file);
 				} catch (IOException e) {
