@@ -210,6 +210,10 @@ public class StartJobsTest {
 		assertTrue(ad.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		settle(2100);
 		assertEquals("galsalia.tv.sntv.module.mainpage.shop.ShopActivity", next(ad).getComponent().getClassName());
+		// the life-helper code has no screen to go on to: the ad screen closes
+		ADactivity life = start(new Intent(app(), ADactivity.class).putExtra(ADactivity.ACTION_KEY, ADactivity.ACTION_LIFE));
+		settle(2100);
+		assertTrue(life.isFinishing());
 		// login-only tiles ask to log in; "立即登录" opens the account screen
 		for (int id : new int[] { R.id.main_layout_unique, R.id.main_layout_life, R.id.main_btn_shou_ji_bl_ib }) {
 			m.findViewById(id).performClick();

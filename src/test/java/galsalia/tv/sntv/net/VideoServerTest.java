@@ -43,6 +43,7 @@ public class VideoServerTest extends ServerTestBase {
 		assertEquals(1, favs.size());
 		assertEquals(1002, (int) favs.get(0).getIdx());
 		assertTrue(api.delMyFavVideo(1002));
+		assertFalse(api.delMyFavVideo(1002));
 		assertEquals(0, api.getMyFavVideoList(api.getMyFavVideo("")).size());
 
 		ArrayList<VideoHls> live = api.paserVideoHls(api.getVideoHlsList());

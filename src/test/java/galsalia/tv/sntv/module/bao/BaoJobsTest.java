@@ -275,6 +275,14 @@ public class BaoJobsTest {
 		assertTrue(waitFor(() -> "爆料发布失败,请稍后在试".equals(toast())));
 		assertFalse(dialog().isShowing());
 		prefs().edit().putString("uid", uid).commit();
+		// then 其他, which sends no category
+		p.findViewById(R.id.bao_bao_clas).performClick();
+		ci = shadowOf(p).getNextStartedActivityForResult();
+		c = start(ci.intent);
+		((ListView) c.findViewById(R.id.bao_clas_lv)).performItemClick(null, 3, 3);
+		c.onBackPressed();
+		shadowOf(p).receiveResult(ci.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		assertEquals("其他", clas.getText().toString());
 		p.findViewById(R.id.bao_head_btn_right).performClick();
 		assertTrue(waitFor(() -> p.isFinishing()));
 		assertEquals("爆料提交成功", toast());
@@ -282,6 +290,10 @@ public class BaoJobsTest {
 		JSONObject got = newest();
 		assertEquals("菜市场开张了", got.getString("c"));
 		assertEquals(1, got.getJSONArray("img").length());
+		org.json.JSONArray food = new JSONObject(new ServerAPI(app()).getBaoTest("0", "0", "3", "")).getJSONArray("n");
+		for (int k = 0; k < food.length(); k++) {
+			assertNotEquals(got.getString("id"), food.getJSONObject(k).getString("id"));
+		}
 	}
 
 	@Test

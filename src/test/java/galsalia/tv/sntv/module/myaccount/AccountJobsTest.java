@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 
 import galsalia.tv.sntv.MyVideo;
 import galsalia.tv.sntv.framework.MainActivity;
@@ -159,6 +161,16 @@ public class AccountJobsTest {
 	public void a2_loginAndWrongPassword() throws Exception {
 		String phone = newPhone();
 		register(phone, "right", 75);
+		// the server can't be reached: the wait ends with a message
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
+		try {
+			loginThroughScreen(phone, "right");
+			assertTrue(toast("登录失败，请稍后重试"));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
 		MyAccountActivity a = loginThroughScreen(phone, "wrong");
 		assertTrue(toast("手机号或密码错误，请重新输入"));
 		assertFalse(new SharePref(a).getLogin());

@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.MediaStore.MediaColumns;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -90,6 +95,14 @@ public class UploadActivityTest {
 		byte[] stored = EntityUtils.toByteArray(HttpUtils.getEntity(mine().get(0).getUrl(), null, 1));
 		assertArrayEquals(Files.readAllBytes(clip.toPath()), stored);
 
+		// an item the picker knows no file path for: nothing to upload, the screen closes
+		Robolectric.setupContentProvider(NoPathPicker.class, "picker.example");
+		up.findViewById(R.id.pop_video_selected).performClick();
+		CameraActivity none = Kit.start(CameraActivity.class, Kit.next(up, CameraActivity.class));
+		shadowOf(none).receiveResult(shadowOf(none).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://picker.example/1")));
+		assertTrue(none.isFinishing());
+
 		// the operator approves both; the ticker then shows them
 		for (UploadData d : mine()) {
 			Kit.get("http://api.example/stub/op/video/review?type=2&vid=" + d.getIdx());
@@ -100,5 +113,40 @@ public class UploadActivityTest {
 			TextView t = (TextView) root.getChildAt(0).findViewById(R.id.upload_video_item_text);
 			return t != null && t.getText().toString().endsWith("我的短片");
 		});
+	}
+
+	/** A picker's provider whose item has no file path. */
+	public static class NoPathPicker extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaColumns.DATA });
+			c.addRow(new Object[] { null });
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "video/mp4";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

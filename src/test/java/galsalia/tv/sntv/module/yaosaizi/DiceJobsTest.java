@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import com.galsalia.tv.sntv.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -55,7 +58,11 @@ public class DiceJobsTest extends GamesTestBase {
 			demo.findViewById(R.id.ysz_demo_zhaozi).performClick(); // the cup goes down
 			assertFalse(visible(demo, R.id.ysz_demo_siazi_num_v));
 			assertTrue(waitFor(() -> visible(demo, R.id.ysz_demo_yao)));
-			shaking();
+			if (round == 0) {
+				shaking();
+			} else { // the shake button, for a phone without the sensor
+				demo.findViewById(R.id.ysz_demo_yao).performClick();
+			}
 			assertTrue(waitFor(() -> visible(demo, R.id.ysz_demo_open)));
 			demo.findViewById(R.id.ysz_demo_open).performClick();
 			int total = face((ImageView) demo.findViewById(dice[0])) + face((ImageView) demo.findViewById(dice[1]));
@@ -151,6 +158,29 @@ public class DiceJobsTest extends GamesTestBase {
 		assertTrue(waitFor(() -> visible(sort, R.id.ysz_god_sort_this_week_l)
 				&& text(sort, R.id.ysz_god_sort_this_week_win).length() > 0));
 		assertEquals(userWon ? "胜1 负0 平0" : "胜0 负1 平0", text(sort, R.id.ysz_god_sort_this_week_win));
+	}
+
+	@Test
+	public void g5_leavingARestartedRoundLeavesTheShakeSensorOff() throws Exception {
+		logIn(signUp(50, "又一摇神"), "pw123");
+		YSZplayerActivity hub = open(tile(1003));
+		hub.findViewById(R.id.ysz_layout_god).performClick();
+		ActivityController<YaoSaiZiGodActivity> god = launch(Steps.next(hub));
+		Steps.dialog().findViewById(R.id.dialog_ysz_god_guize_btn_play1).performClick();
+		awaitDialog(R.id.dialog_ysz_god_one_btn).findViewById(R.id.dialog_ysz_god_one_btn).performClick();
+		View cup = god.get().findViewById(R.id.yaosizi_god_one_sz11);
+		assertTrue(waitFor(() -> cup.findViewById(R.id.yaosaizi_yao).getVisibility() == View.VISIBLE));
+		shaking();
+		assertTrue(waitFor(() -> cup.findViewById(R.id.yaosaizi_kai).getVisibility() == View.VISIBLE));
+		cup.findViewById(R.id.yaosaizi_kai).performClick();
+		Dialog result = awaitDialog(R.id.dialog_ysz_tishi_text);
+		Steps.settle(1500); // the upload
+		result.findViewById(R.id.dialog_ysz_tishi_btn1).performClick(); // 重新比赛
+		// the new round's cups close; the user leaves before shaking is switched on 2 s later
+		assertTrue(waitFor(() -> cup.findViewById(R.id.yaosaizi_yao).getVisibility() == View.VISIBLE));
+		god.pause().stop().destroy();
+		Steps.settle(2500);
+		assertTrue(shadowOf((SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE)).getListeners().isEmpty());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import java.time.Duration;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import galsalia.tv.sntv.module.mainpage.Kit;
@@ -59,5 +61,11 @@ public class ShopActivityTest {
 			return shadowOf(adv).peekNextStartedActivity() != null;
 		});
 		assertEquals(4, Kit.next(adv, ShopExchangeDetail.class).getIntExtra("goodsPid", 0));
+	}
+
+	@Test
+	public void aTurnedScreenShowsOneShop() {
+		ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) shop.findViewById(R.id.common_content_frame)).getChildCount());
 	}
 }
