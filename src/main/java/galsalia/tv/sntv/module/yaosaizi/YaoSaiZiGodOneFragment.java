@@ -304,13 +304,13 @@ public class YaoSaiZiGodOneFragment extends Fragment {
 				R.id.yaosaizi_god_all_dian2);
 		for (int i = 0; i < tv_all_dian.length; i++) {
 			tv_win_num[i].setText(Utils
-					.numTextToImg(getActivity(), 0, (int) 0));
+					.numTextToImg(getActivity(), 0, 0));
 			tv_lose_num[i].setText(Utils.numTextToImg(getActivity(), 0,
-					(int) 0));
+					0));
 			tv_ping_num[i].setText(Utils
-					.numTextToImg(getActivity(), 0, (int) 0));
+					.numTextToImg(getActivity(), 0, 0));
 			tv_all_dian[i].setText(Utils
-					.numTextToImg(getActivity(), 0, (int) 0));
+					.numTextToImg(getActivity(), 0, 0));
 		}
 
 		tv_user_gold = (TextView) getView().findViewById(
@@ -1223,19 +1223,19 @@ public class YaoSaiZiGodOneFragment extends Fragment {
 								tv_win_num[i].setText(Utils
 										.numTextToImg(
 												getActivity(), 0,
-														(int) 0));
+														0));
 								tv_lose_num[i].setText(Utils
 										.numTextToImg(
 												getActivity(), 0,
-														(int) 0));
+														0));
 								tv_ping_num[i].setText(Utils
 										.numTextToImg(
 												getActivity(), 0,
-														(int) 0));
+														0));
 								tv_all_dian[i].setText(Utils
 										.numTextToImg(
 												getActivity(), 0,
-														(int) 0));
+														0));
 							}
 							win = 0;
 							lose = 0;
