@@ -185,9 +185,9 @@ public class PlayNewsVideoActivity extends Activity {
 		pref = new SharePref(this);
 
 		// ------------------------------------------菜单上半部分
-		menu_top = (View) findViewById(R.id.play_video_menu_top);
-		menu_bottom = (View) findViewById(R.id.play_video_menu_bottom);
-		menu_right = (View) findViewById(R.id.play_video_menu_right);
+		menu_top = findViewById(R.id.play_video_menu_top);
+		menu_bottom = findViewById(R.id.play_video_menu_bottom);
+		menu_right = findViewById(R.id.play_video_menu_right);
 		menu_right.setVisibility(View.INVISIBLE);
 		btn_back = (Button) findViewById(R.id.play_video_progess_goback);
 		tv_progress = (TextView) findViewById(R.id.play_video_progess_playtime);

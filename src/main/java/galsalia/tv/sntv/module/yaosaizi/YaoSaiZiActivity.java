@@ -410,14 +410,14 @@ public class YaoSaiZiActivity extends Activity{
 			tv_name[0] = (TextView) this.findViewById(R.id.yaosaizi_name1);
 			tv_name[1] = (TextView) this.findViewById(R.id.yaosaizi_name2);
 
-			v_head_bg[0] = (View) this.findViewById(R.id.yaosaizi_head_bg1);
-			v_head_bg[1] = (View) this.findViewById(R.id.yaosaizi_head_bg2);
+			v_head_bg[0] = this.findViewById(R.id.yaosaizi_head_bg1);
+			v_head_bg[1] = this.findViewById(R.id.yaosaizi_head_bg2);
 
-			v_head[0] = (View) this.findViewById(R.id.yaosizi_u1);
-			v_head[1] = (View) this.findViewById(R.id.yaosizi_u2);
+			v_head[0] = this.findViewById(R.id.yaosizi_u1);
+			v_head[1] = this.findViewById(R.id.yaosizi_u2);
 
-			v_win[0] = (View) this.findViewById(R.id.yaosaizi_win1);
-			v_win[1] = (View) this.findViewById(R.id.yaosaizi_win2);
+			v_win[0] = this.findViewById(R.id.yaosaizi_win1);
+			v_win[1] = this.findViewById(R.id.yaosaizi_win2);
 		} else if (player_count == 4) {
 			// -----------用户布局-----------
 			img_head[0] = (ImageView) this.findViewById(R.id.yaosaizi_head4);
@@ -444,20 +444,20 @@ public class YaoSaiZiActivity extends Activity{
 			tv_name[2] = (TextView) this.findViewById(R.id.yaosaizi_name2);
 			tv_name[3] = (TextView) this.findViewById(R.id.yaosaizi_name3);
 
-			v_head_bg[0] = (View) this.findViewById(R.id.yaosaizi_head_bg4);
-			v_head_bg[1] = (View) this.findViewById(R.id.yaosaizi_head_bg1);
-			v_head_bg[2] = (View) this.findViewById(R.id.yaosaizi_head_bg2);
-			v_head_bg[3] = (View) this.findViewById(R.id.yaosaizi_head_bg3);
+			v_head_bg[0] = this.findViewById(R.id.yaosaizi_head_bg4);
+			v_head_bg[1] = this.findViewById(R.id.yaosaizi_head_bg1);
+			v_head_bg[2] = this.findViewById(R.id.yaosaizi_head_bg2);
+			v_head_bg[3] = this.findViewById(R.id.yaosaizi_head_bg3);
 
-			v_head[0] = (View) this.findViewById(R.id.yaosizi_u4);
-			v_head[1] = (View) this.findViewById(R.id.yaosizi_u1);
-			v_head[2] = (View) this.findViewById(R.id.yaosizi_u2);
-			v_head[3] = (View) this.findViewById(R.id.yaosizi_u3);
+			v_head[0] = this.findViewById(R.id.yaosizi_u4);
+			v_head[1] = this.findViewById(R.id.yaosizi_u1);
+			v_head[2] = this.findViewById(R.id.yaosizi_u2);
+			v_head[3] = this.findViewById(R.id.yaosizi_u3);
 
-			v_win[0] = (View) this.findViewById(R.id.yaosaizi_win4);
-			v_win[1] = (View) this.findViewById(R.id.yaosaizi_win1);
-			v_win[2] = (View) this.findViewById(R.id.yaosaizi_win2);
-			v_win[3] = (View) this.findViewById(R.id.yaosaizi_win3);
+			v_win[0] = this.findViewById(R.id.yaosaizi_win4);
+			v_win[1] = this.findViewById(R.id.yaosaizi_win1);
+			v_win[2] = this.findViewById(R.id.yaosaizi_win2);
+			v_win[3] = this.findViewById(R.id.yaosaizi_win3);
 		} else {
 			// -----------用户布局-----------
 			img_head[0] = (ImageView) this.findViewById(R.id.yaosaizi_head4);
@@ -494,26 +494,26 @@ public class YaoSaiZiActivity extends Activity{
 			tv_name[4] = (TextView) this.findViewById(R.id.yaosaizi_name5);
 			tv_name[5] = (TextView) this.findViewById(R.id.yaosaizi_name3);
 
-			v_head_bg[0] = (View) this.findViewById(R.id.yaosaizi_head_bg4);
-			v_head_bg[1] = (View) this.findViewById(R.id.yaosaizi_head_bg6);
-			v_head_bg[2] = (View) this.findViewById(R.id.yaosaizi_head_bg1);
-			v_head_bg[3] = (View) this.findViewById(R.id.yaosaizi_head_bg2);
-			v_head_bg[4] = (View) this.findViewById(R.id.yaosaizi_head_bg5);
-			v_head_bg[5] = (View) this.findViewById(R.id.yaosaizi_head_bg3);
+			v_head_bg[0] = this.findViewById(R.id.yaosaizi_head_bg4);
+			v_head_bg[1] = this.findViewById(R.id.yaosaizi_head_bg6);
+			v_head_bg[2] = this.findViewById(R.id.yaosaizi_head_bg1);
+			v_head_bg[3] = this.findViewById(R.id.yaosaizi_head_bg2);
+			v_head_bg[4] = this.findViewById(R.id.yaosaizi_head_bg5);
+			v_head_bg[5] = this.findViewById(R.id.yaosaizi_head_bg3);
 
-			v_head[0] = (View) this.findViewById(R.id.yaosizi_u4);
-			v_head[1] = (View) this.findViewById(R.id.yaosizi_u6);
-			v_head[2] = (View) this.findViewById(R.id.yaosizi_u1);
-			v_head[3] = (View) this.findViewById(R.id.yaosizi_u2);
-			v_head[4] = (View) this.findViewById(R.id.yaosizi_u5);
-			v_head[5] = (View) this.findViewById(R.id.yaosizi_u3);
+			v_head[0] = this.findViewById(R.id.yaosizi_u4);
+			v_head[1] = this.findViewById(R.id.yaosizi_u6);
+			v_head[2] = this.findViewById(R.id.yaosizi_u1);
+			v_head[3] = this.findViewById(R.id.yaosizi_u2);
+			v_head[4] = this.findViewById(R.id.yaosizi_u5);
+			v_head[5] = this.findViewById(R.id.yaosizi_u3);
 
-			v_win[0] = (View) this.findViewById(R.id.yaosaizi_win4);
-			v_win[1] = (View) this.findViewById(R.id.yaosaizi_win6);
-			v_win[2] = (View) this.findViewById(R.id.yaosaizi_win1);
-			v_win[3] = (View) this.findViewById(R.id.yaosaizi_win2);
-			v_win[4] = (View) this.findViewById(R.id.yaosaizi_win5);
-			v_win[5] = (View) this.findViewById(R.id.yaosaizi_win3);
+			v_win[0] = this.findViewById(R.id.yaosaizi_win4);
+			v_win[1] = this.findViewById(R.id.yaosaizi_win6);
+			v_win[2] = this.findViewById(R.id.yaosaizi_win1);
+			v_win[3] = this.findViewById(R.id.yaosaizi_win2);
+			v_win[4] = this.findViewById(R.id.yaosaizi_win5);
+			v_win[5] = this.findViewById(R.id.yaosaizi_win3);
 		}
 		// All heads start hidden; initData fades them in.
 		for (int i = 0; i < player_count; i++) {
