@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -36,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import galsalia.tv.sntv.UploadData;
 import galsalia.tv.sntv.module.mainpage.Kit;
 import galsalia.tv.sntv.module.mainpage.video.CameraActivity;
+import galsalia.tv.sntv.module.myaccount.MediaStand;
 import galsalia.tv.sntv.net.HttpUtils;
 import galsalia.tv.sntv.net.ServerAPI;
 import galsalia.tv.sntv.tools.SharePref;
@@ -116,37 +115,12 @@ public class UploadActivityTest {
 	}
 
 	/** A picker's provider whose item has no file path. */
-	public static class NoPathPicker extends ContentProvider {
+	public static class NoPathPicker extends MediaStand {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(new String[] { MediaColumns.DATA });
 			c.addRow(new Object[] { null });
 			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "video/mp4";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 }
