@@ -10,7 +10,9 @@ public class BaoActivity extends BaoBaseActivity {
 
 	@Override
 	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+		// The pages keep their header, kind and data in fields, which a restore can't bring back, so
+		// the fragments are not restored: the screen is built again as on a first start.
+		super.onCreate(null);
 		setContentView(R.layout.bao_frame);
 
 		// The reference is kept so child pages can reach it through getBFragment.

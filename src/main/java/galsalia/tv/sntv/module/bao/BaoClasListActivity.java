@@ -16,7 +16,9 @@ import galsalia.tv.sntv.view.BaoHeadView;
 public class BaoClasListActivity extends BasicFragmentActivity {
 	@Override
 	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+		// The pages keep their header, kind, loader and data in fields, which a restore can't bring
+		// back, so the fragments are not restored: the screen is built again as on a first start.
+		super.onCreate(null);
 		setContentView(R.layout.bao_clas_list);
 
 		// The "map" extra holds "id" as an Integer or a digit String.

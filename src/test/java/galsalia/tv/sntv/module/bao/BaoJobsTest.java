@@ -24,7 +24,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
@@ -355,6 +357,31 @@ public class BaoJobsTest {
 		lv.getChildAt(0).findViewById(R.id.bao_item_zan).performClick();
 		((RadioGroup) l.findViewById(R.id.bao_head_rg)).check(R.id.bao_head_rb_right);
 		assertTrue(waitFor(() -> list(l.getWindow().getDecorView(), R.id.bao_list_lv).getCount() > 0));
+	}
+
+	@Test
+	public void b8_aTurnedScreenKeepsItsPages() throws Exception {
+		loginNew();
+		String mine = post("转屏前的爆料");
+		ActivityController<BaoActivity> c = Robolectric.buildActivity(BaoActivity.class).setup();
+		assertTrue(waitFor(() -> ((ViewPager) c.get().findViewById(R.id.bao_view_pager)).getAdapter().getCount() > 2));
+		((ViewPager) c.get().findViewById(R.id.bao_view_pager)).setCurrentItem(1, false);
+		c.recreate();
+		BaoActivity b = c.get();
+		ViewPager vp = (ViewPager) b.findViewById(R.id.bao_view_pager);
+		assertTrue(waitFor(() -> vp.getAdapter().getCount() > 2 && text(b).contains("最热\n最新") && shown(b).getCount() > 0));
+		vp.setCurrentItem(1, false); // the restored "我的" page still shows the user's own posts
+		assertTrue(waitFor(() -> text(b).contains("爆料\n评论") && shown(b).getCount() == 1));
+		assertEquals(mine, row(shown(b), 0).getId());
+
+		java.util.HashMap<String, Object> map = new java.util.HashMap<String, Object>();
+		map.put("id", 1);
+		map.put("name", "交通");
+		ActivityController<BaoClasListActivity> l = Robolectric.buildActivity(BaoClasListActivity.class,
+				new Intent(app(), BaoClasListActivity.class).putExtra("map", map)).setup();
+		l.recreate();
+		assertTrue(waitFor(() -> text(l.get()).contains("最热\n最新") && text(l.get()).contains("二环高架")));
+		assertFalse(text(l.get()).contains("天府广场"));
 	}
 
 	@Test
