@@ -205,7 +205,10 @@ public class AnswerActivity extends Activity implements View.OnClickListener {
 					} else {
 						tv_tishi_text.setText(str_text);
 					}
-					dialog_tishi.show();
+					// The screen may have been left within the delay; a closed one shows nothing.
+					if (!isFinishing()) {
+						dialog_tishi.show();
+					}
 				}
 			}, 500);
 			upLoadPrize();
@@ -227,7 +230,9 @@ public class AnswerActivity extends Activity implements View.OnClickListener {
 						str_text = "亲爱的摇迷，正确答案都在青禾广播电视台的节目里，记得要仔细收看哦！";
 					}
 					tv_tishi_text.setText(str_text);
-					dialog_tishi.show();
+					if (!isFinishing()) {
+						dialog_tishi.show();
+					}
 				}
 			}, 500);
 			switch (v.getId()) {

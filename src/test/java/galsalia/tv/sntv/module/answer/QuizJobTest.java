@@ -79,5 +79,17 @@ public class QuizJobTest extends GamesTestBase {
 		Steps.settle(500);
 		assertEquals(50 + p.getAwards(), new SharePref(ctx).getInitialCoins());
 		assertEquals(50 + p.getAwards(), serverCoins(phone));
+
+		// answered, then left at once: the verdict shows over no closed screen
+		d.findViewById(R.id.dialog_tishi_title_btn).performClick();
+		jc.pause().resume();
+		Steps.settle(1600);
+		Prize r = (Prize) (i = nextQuiz(jc)).getSerializableExtra("prize");
+		a = open(i);
+		a.findViewById(ANSWERS[r.getRighto() - 1]).performClick();
+		a.findViewById(R.id.btn_head_left).performClick();
+		assertTrue(a.isFinishing());
+		Steps.settle(800);
+		assertNull(shown(R.id.dialog_tishi_title_title));
 	}
 }
