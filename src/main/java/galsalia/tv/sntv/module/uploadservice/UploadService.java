@@ -19,6 +19,7 @@ import com.qiniu.utils.Utils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 
@@ -112,7 +113,7 @@ public class UploadService extends Service {
 			mp.release();
 			
 			// A row added while another upload runs is stored as 2. It waits for the running
-			// upload to finish and pick it through queryUnDoneData.
+			// upload to end and pick it up.
 			if(resunIo==null) data.setIsDone(0);
 			else{
 				data.setIsDone(2) ;
@@ -162,10 +163,14 @@ public class UploadService extends Service {
 									synchronized (UploadService.this) {
 									resunIo= null;
 									db.updateDone(path.getPath(), 2) ;
-									UploadData d = db.queryUnDoneData() ;
-									if(d!=null && !d.getPath().equals(path.getPath())){
-										
-										uploadStar(Uri.parse(Uri.decode(d.getPath()))) ;
+									// The failed row waits as 2 again, so the chain goes on with
+									// the row after it; rows that wait behind it come later.
+									ArrayList<UploadData> undone = db.queryAllUnDoneData() ;
+									for(int i = 0; i < undone.size() - 1; i++){
+										if(undone.get(i).getPath().equals(path.getPath())){
+											uploadStar(Uri.parse(Uri.decode(undone.get(i + 1).getPath()))) ;
+											break ;
+										}
 									}
 									}
 								}

@@ -20,7 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import galsalia.tv.sntv.module.mainpage.Kit;
 import sntvstub.StubServer;
 
-/** Upload states: one upload at a time (others wait as 2), then done (1); a failed one (2) is not retried. */
+/**
+ * Upload states: one upload at a time (others wait as 2), then done (1); a failed one (2) hands on
+ * to the next waiting one and is not tried again until another upload ends.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UploadServiceTest {
 	@BeforeClass
@@ -64,5 +67,16 @@ public class UploadServiceTest {
 			assertFalse(uploading());
 			assertEquals(2, state(gone));
 		}
+
+		// a failed upload hands on to the one that waited behind it
+		File c = Kit.file("c.mp4", 1000);
+		synchronized (svc) { // the failure is held back until c waits
+			for (File f : new File[] { gone, c }) {
+				UploadService.startDownload(app, Uri.fromFile(f), f.getName(), "");
+				svc.onStartCommand(shadowOf(app).getNextStartedService(), 0, 4);
+			}
+			assertEquals(2, state(c));
+		}
+		Kit.waitFor(() -> state(c) == 1 && state(gone) == 2 && !uploading());
 	}
 }
