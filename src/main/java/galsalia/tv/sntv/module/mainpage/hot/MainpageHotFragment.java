@@ -103,8 +103,8 @@ public class MainpageHotFragment extends Fragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The adapter holds this same list object, so positions match. If a load fails,
-                // this field is null but the adapter is empty, so no row can be clicked.
+                // The adapter holds this same list object, so positions match. If the first load
+                // fails, this field is null but the adapter is empty, so no row can be clicked.
                 sportImage = sportImages.get(position);
                 if (pref.getLogin()) {
                     // sportImage is stored in a field before posting, because the handler reads it
@@ -123,10 +123,11 @@ public class MainpageHotFragment extends Fragment {
      * MyTask获取数据完成之后调用
      */
     public void geSportImages(ArrayList<SportImage> sportImages) {
-        // result is null when the request or parse failed. The adapter then shows an empty list
-        // while this field stays null.
-        this.sportImages = sportImages;
-        adapter.update(sportImages);
+        // result is null when the request or parse failed. The list shown then stays as it is.
+        if (sportImages != null) {
+            this.sportImages = sportImages;
+            adapter.update(sportImages);
+        }
         refresh_lv.onRefreshComplete();
     }
 

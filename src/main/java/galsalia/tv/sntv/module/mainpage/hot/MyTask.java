@@ -27,7 +27,7 @@ public class MyTask extends AsyncTask<String, String , ArrayList<SportImage>>{
 
     @Override
     protected ArrayList<SportImage> doInBackground(String... params) {
-        // Stays null on any failure; the fragment's callback handles a null list.
+        // Stays null on any failure, which is toasted; the fragment then keeps the list it shows.
         ArrayList<SportImage> sportImages = null;
         try {
             HttpEntity entity = HttpUtils.getEntity(params[0], null, 2);
@@ -36,8 +36,10 @@ public class MyTask extends AsyncTask<String, String , ArrayList<SportImage>>{
             
         } catch (IOException e) {
             e.printStackTrace();
+            publishProgress("获取数据失败");
         } catch (Exception e) {
             e.printStackTrace();
+            publishProgress("获取数据失败");
         }
         return sportImages;
     }

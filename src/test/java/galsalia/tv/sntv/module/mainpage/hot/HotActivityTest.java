@@ -6,16 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galsalia.tv.sntv.R;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.time.Duration;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import galsalia.tv.sntv.module.mainpage.Kit;
 import galsalia.tv.sntv.refreshlistview.PullToRefreshListView;
@@ -36,6 +42,18 @@ public class HotActivityTest {
 		final ListView lv = ((PullToRefreshListView) hot.findViewById(R.id.lv_hot_sport)).getAdapterView();
 		Kit.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
 		assertEquals("热门活动", ((TextView) hot.findViewById(R.id.text_head_title)).getText().toString());
+		// a reload the server can't answer keeps the list and says so
+		int n = lv.getAdapter().getCount();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
+		try {
+			Kit.pull(hot.findViewById(R.id.lv_hot_sport), true);
+			Kit.waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
+		assertEquals(n, lv.getAdapter().getCount());
 
 		lv.performItemClick(null, 0, 0);
 		assertEquals("登录帐号,继续参加活动", Kit.dialogText());
