@@ -82,9 +82,9 @@ public class PlayNewsVideoActivity extends Activity {
 
 	private Timer timer;
 	/** 是否来自用户手动滑动 **/
-	private boolean isFromUserSeek;
+	private volatile boolean isFromUserSeek;
 	/** 播放进度 **/
-	private int play_progress = 0;
+	private volatile int play_progress = 0;
 	/** 菜单隐藏时间 **/
 	private int menu_dissmiss_time = 6000;
 

@@ -86,7 +86,7 @@ public class PlayVideoActivity extends Activity
 	private static int screenWidth = 0;
 	
 	private static int screenHeight = 0;
-	private int play_progress = 0;
+	private volatile int play_progress = 0;
 	private int menu_dissmiss_time = 6000;
 	
 	private final int MENU_HIDE = 0;
@@ -97,7 +97,7 @@ public class PlayVideoActivity extends Activity
 	private ShareDialog share_dialog;
 	private Toast toast;
 	private boolean is_download; // 是否可以下载
-	private boolean isFromUserSeek; // 是否是拖动滑动条引起的 更新
+	private volatile boolean isFromUserSeek; // 是否是拖动滑动条引起的 更新
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
