@@ -16,12 +16,9 @@ public class BaoActivity extends BaoBaseActivity {
 		setContentView(R.layout.bao_frame);
 
 		// The reference is kept so child pages can reach it through getBFragment.
-		bf = (BFragment) getSupportFragmentManager().findFragmentByTag("bao_bfragment");
-		if (bf == null) {
-			bf = new BFragment();
-			getSupportFragmentManager().beginTransaction()
-					.add(R.id.bao_frame, bf, "bao_bfragment").commit();
-		}
+		bf = new BFragment();
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.bao_frame, bf).commit();
 	}
 
 	@Override

@@ -363,14 +363,15 @@ public class BaoJobsTest {
 	public void b8_aTurnedScreenKeepsItsPages() throws Exception {
 		loginNew();
 		String mine = post("转屏前的爆料");
-		ActivityController<BaoActivity> c = Robolectric.buildActivity(BaoActivity.class).setup();
+		ActivityController<BaoActivity> c = Robolectric.buildActivity(BaoActivity.class,
+				behindAd(home(), R.id.main_layout_life, 1012)).setup();
 		assertTrue(waitFor(() -> ((ViewPager) c.get().findViewById(R.id.bao_view_pager)).getAdapter().getCount() > 2));
 		((ViewPager) c.get().findViewById(R.id.bao_view_pager)).setCurrentItem(1, false);
 		c.recreate();
 		BaoActivity b = c.get();
 		ViewPager vp = (ViewPager) b.findViewById(R.id.bao_view_pager);
 		assertTrue(waitFor(() -> vp.getAdapter().getCount() > 2 && text(b).contains("最热\n最新") && shown(b).getCount() > 0));
-		vp.setCurrentItem(1, false); // the restored "我的" page still shows the user's own posts
+		vp.setCurrentItem(1, false); // the rebuilt "我的" page shows the user's own posts
 		assertTrue(waitFor(() -> text(b).contains("爆料\n评论") && shown(b).getCount() == 1));
 		assertEquals(mine, row(shown(b), 0).getId());
 

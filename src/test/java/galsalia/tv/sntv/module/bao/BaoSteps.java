@@ -63,13 +63,18 @@ public class BaoSteps {
 
 	/** Taps a home tile that goes through the ad screen and returns the screen behind the ad. */
 	public static <T extends Activity> T throughAd(MainActivity m, int tile, int key) {
+		return start(behindAd(m, tile, key));
+	}
+
+	/** Taps a home tile that goes through the ad screen and returns what the ad starts. */
+	public static Intent behindAd(MainActivity m, int tile, int key) {
 		m.findViewById(tile).performClick();
 		Intent i = next(m);
 		assertEquals(key, i.getIntExtra("ACTION_KEY", 0));
 		ADactivity ad = start(i);
 		Intent[] target = new Intent[1];
 		assertTrue(waitFor(() -> (target[0] = next(ad)) != null));
-		return start(target[0]);
+		return target[0];
 	}
 
 	public static String toast() {
